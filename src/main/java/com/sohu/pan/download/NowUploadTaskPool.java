@@ -1,0 +1,37 @@
+package com.sohu.pan.download;
+
+import java.util.HashMap;
+
+/**
+ * The type parameter String shadows java.lang.String, hence the qualified TAG. Inherited map
+ * methods called directly take no lock.
+ */
+public class NowUploadTaskPool<String, T> extends HashMap<String, T> {
+
+    private final java.lang.String TAG = "TaskPool";
+
+    private Boolean VIRGIN = true;
+
+    private Integer threadNum = 0;
+
+    private Integer threadWaiting = 0;
+
+    private int size;
+
+    public NowUploadTaskPool(int size) {
+        this.size = size;
+    }
+
+    public synchronized void addTask(String fileId, T downloadTask) {
+
+        this.put(fileId, downloadTask);
+    }
+
+    public synchronized T removeTask(String fileId) {
+        return this.remove(fileId);
+    }
+
+    public synchronized void clearTask() {
+        this.clear();
+    }
+}

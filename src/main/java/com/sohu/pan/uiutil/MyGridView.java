@@ -1,0 +1,6 @@
+package com.sohu.pan.uiutil;
+
+/**
+ * Has no fields or methods and adds no behaviour to Object.
+ */
+public class MyGridView{}
