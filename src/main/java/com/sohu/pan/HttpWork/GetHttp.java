@@ -18,7 +18,6 @@ import com.sohu.pan.download.UploadTask;
 import com.sohu.pan.download.UploadThread;
 import com.sohu.pan.exception.PanClientException;
 import com.sohu.pan.util.Log;
-import com.sohu.pan.util.SSLSocketFactoryEx;
 import com.sohu.pan.util.SohupanUtil;
 import com.sohu.pan.wuhan.HttpConstant;
 import com.sohu.pan.xml.model.SBoxObject;

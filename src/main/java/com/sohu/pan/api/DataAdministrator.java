@@ -190,9 +190,8 @@ public class DataAdministrator {
 			dataList = Global.panFileDao.getMyFileRootFileList(Global.panUser.getUserId(), Global.panDirectoryDao.getMyFileRootDirList(Global.panUser.getUserId()));
 
 		}
-		// A null map is passed to doSetData, because treeAll is never assigned here.
 		Global.myLibrary = Library.Instance();
-		Global.myLibrary.doSetData(dataList, treeAll);
+		Global.myLibrary.doSetData(dataList, NowTab.ifile);
 		Global.myFileDown = true;
 		SohupanUtil.firstSyncEnd(context);
 		dataList.clear();

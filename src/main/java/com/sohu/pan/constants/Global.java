@@ -60,7 +60,7 @@ public class Global {
 	// 屏幕进入锁屏
 	public static Boolean screenClose = false;
 	// 上传列表
-	public static UploadListPool uploadList = new UploadListPool(100000);
+	public static UploadListPool<UploadFile> uploadList = new UploadListPool<UploadFile>(100000);
 	// 手机图片列表
 	public static List<ImagePackage> imagePackageList = new ArrayList<ImagePackage>();
 
@@ -92,6 +92,8 @@ public class Global {
 	public static Credential credential;
 	// 浏览器地址
 	public static String downloadUrl;
+	public static String userEmail;
+	public static String uploadUrl;
 	// 后台sleep时间
 	public static Long sleepTime = 0L;
 	// 已删除目录列表
@@ -153,13 +155,13 @@ public class Global {
 	public static TaskPool<DownLoadTask> fileDownLoadTaskPool = new TaskPool<DownLoadTask>(
 			100000);
 	// 现在下载任务池
-	public static NowDownloadTaskPool<DownLoadTask> nowDownloadTaskPool = new NowDownloadTaskPool<DownLoadTask>(
+	public static NowDownloadTaskPool<String, DownLoadTask> nowDownloadTaskPool = new NowDownloadTaskPool<String, DownLoadTask>(
 			downLoadNum);
 	// 上传任务池
 	public static TaskPool<UploadTask> uploadTaskPool = new TaskPool<UploadTask>(
 			100000);
 	// 当前上传任务池
-	public static NowUploadTaskPool<UploadTask> nowUploadTask = new NowUploadTaskPool<UploadTask>(
+	public static NowUploadTaskPool<String, UploadTask> nowUploadTask = new NowUploadTaskPool<String, UploadTask>(
 			uploadNum);
 
 	/**

@@ -11,7 +11,7 @@ import java.io.RandomAccessFile;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Hashes files; those of 4MB or more get a sampled digest, so their value differs from a plain MD5

@@ -10,6 +10,8 @@ import com.sohu.pan.savedata.SaveData;
 import com.sohu.pan.util.Log;
 import com.sohu.pan.wuhan.PanWebSocket;
 
+import org.java_websocket.WebSocket;
+
 /**
  * 常驻线程
  */
@@ -35,7 +37,7 @@ public class ResidentThread extends Thread {
 
     /**
      * Each round takes one task. For type 0 it reconnects when there is no socket, no connection
-     * or ready state 3; otherwise it sends "{}". It then queues a new task and sleeps 30 seconds,
+     * or a closed socket; otherwise it sends "{}". It then queues a new task and sleeps 30 seconds,
      * so the loop runs until stopped or interrupted. Other task types are taken and dropped. An
      * interrupt during the sleep ends run() through the catch.
      */
@@ -54,7 +56,7 @@ public class ResidentThread extends Thread {
                             newConnect();
                         } else if (panWebSocket.getConnection() == null) {
                             newConnect();
-                        } else if (3 == panWebSocket.getReadyState()) {
+                        } else if (panWebSocket.getReadyState() == WebSocket.READYSTATE.CLOSED) {
                             newConnect();
                         } else {
                             panWebSocket.send("{}");

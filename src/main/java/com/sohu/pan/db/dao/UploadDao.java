@@ -93,9 +93,9 @@ public class UploadDao {
 	 * Returns null for a null or blank userId or a null cursor. Otherwise rows are ordered by
 	 * createTime.
 	 */
-	public UploadListPool loadAllUploadFile(String userId){
+	public UploadListPool<UploadFile> loadAllUploadFile(String userId){
 		// 最早建立数据,来使程序正常
-		UploadListPool uploadFileList = new UploadListPool<UploadFile>(10000);
+		UploadListPool<UploadFile> uploadFileList = new UploadListPool<UploadFile>(10000);
 		if(userId==null||((userId!=null)&&(StringUtils.isBlank(userId)))){
 			uploadFileList=null;
 		}else{
