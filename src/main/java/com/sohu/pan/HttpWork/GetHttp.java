@@ -267,14 +267,14 @@ public class GetHttp {
 			} else if (resultTpye.contains("json")) {
 				return new SBoxObject(0L, in, DownLoadReturnType.FILEDELETE);
 			}
-			// Duplicate header names keep the last value, and the lookup below is case-sensitive.
+			// Duplicate header names keep the last value; names are compared without case.
 			// A missing Content-Length gives size -1.
 			Header[] requestHeaders = res.getAllHeaders();
 			Map<String, String> headerMap = new HashMap<String, String>();
 			for (Header item : requestHeaders) {
-				headerMap.put(item.getName(), item.getValue());
+				headerMap.put(item.getName().toLowerCase(), item.getValue());
 			}
-			String length = headerMap.get("Content-Length");
+			String length = headerMap.get("content-length");
 			Log.i("getObjectForPython", "Content-Length  " + length);
 			Long size = -1l;
 			if (length == null) {
