@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Base of Library: the file-list queries it answers, and change events for listeners.
+ * Base of Library: the file-list queries it answers, and change events for its listeners.
  */
 public abstract class AbstractLibrary {
 
@@ -19,15 +19,6 @@ public abstract class AbstractLibrary {
 	}
 
 	private final List<ChangeListener> myListeners = new LinkedList<ChangeListener>();
-
-	/**
-	 * Nothing in the app registers a listener yet; without this the events would reach no one.
-	 */
-	public void addChangeListener(ChangeListener listener) {
-		synchronized (myListeners) {
-			myListeners.add(listener);
-		}
-	}
 
 	/**
 	 * Calls every listener on the caller's thread.
