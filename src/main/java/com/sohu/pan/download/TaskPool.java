@@ -66,7 +66,7 @@ public class TaskPool<T> extends LinkedList<T> {
 	public synchronized Boolean removeUploadTask(String path, String dirId) {
 		for (int i = 0; i < size(); i++) {
 			if (path.equals(((UploadTask) get(i)).getPath())
-					|| !dirId.equals(((UploadTask) get(i)).getParentDir())) {
+					&& dirId.equals(((UploadTask) get(i)).getParentDir())) {
 				remove(i);
 				Log.i(TAG, "移除任务成功  removeUploadTask");
 				return true;
