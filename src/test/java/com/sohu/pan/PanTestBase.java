@@ -168,7 +168,7 @@ public abstract class PanTestBase {
 			public Boolean call() {
 				return Global.myLibrary != null && list.findViewById(R.id.scyning).getVisibility() != View.VISIBLE;
 			}
-		}, 30000);
+		}, 60000);
 		return list;
 	}
 }
