@@ -2,7 +2,9 @@ package com.sohu.pan;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -11,13 +13,16 @@ import com.sohu.pan.activity.Login;
 import com.sohu.pan.activity.NetSetting;
 import com.sohu.pan.activity.Start;
 import com.sohu.pan.constants.DownloadNet;
+import com.sohu.pan.download.UpdateVersionService;
 import com.sohu.pan.savedata.SaveData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class LaunchLoginTest extends SessionBase {
@@ -41,8 +46,14 @@ public class LaunchLoginTest extends SessionBase {
 				new HashSet<String>(rows("select name from file")));
 		assertEquals(asList("深层.txt"), rows("select f.name from file f, directory d where f.parentDirId = d.dirId and d.name = '资料'"));
 
-		// a stored user who has not chosen a network is sent back to that choice
+		// a stored user who has not chosen a network is sent back to that choice; the splash
+		// starts the day's update check
 		nextStarted(Robolectric.buildActivity(Start.class).setup().get(), NetSetting.class);
+		List<String> services = new ArrayList<String>();
+		for (Intent s; (s = shadowOf((Application) app).getNextStartedService()) != null;) {
+			services.add(s.getComponent().getClassName());
+		}
+		assertTrue(services.contains(UpdateVersionService.class.getName()));
 		NetSetting net = Robolectric.buildActivity(NetSetting.class, toNet).setup().get();
 		click(net, R.id.netsetting_wify);
 		click(net, R.id.net_submit);
