@@ -1772,7 +1772,7 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 			if (data.getFileType().equals(PanFileTpye.DIRECTORY.toString())) {
 				delete = new GetHttp().getRequest(GetUrl
 						.getInstance().getDelDirUrl(data.getFileId()), 20000);
-				Log.i("delete.request", delete.request.toString());
+				Log.i("delete.request", "" + delete.request);
 			} else {
 				delete = new GetHttp().getRequest(GetUrl
 						.getInstance().getDelObjUrl(data.getFileId()), 20000);
