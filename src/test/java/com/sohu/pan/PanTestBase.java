@@ -163,6 +163,12 @@ public abstract class PanTestBase {
 		NetSetting net = Robolectric.buildActivity(NetSetting.class, nextStarted(login, NetSetting.class)).setup().get();
 		click(net, R.id.netsetting_all);
 		click(net, R.id.net_submit);
+		// FileList listens for the sync's end only from onResume: let the first sync end before it opens
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return Global.myFileDown;
+			}
+		}, 60000);
 		final FileList list = Robolectric.buildActivity(FileList.class, nextStarted(net, FileList.class)).setup().get();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
