@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -14,8 +17,10 @@ import com.sohu.pan.constants.Constant;
 import com.sohu.pan.constants.Global;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -28,6 +33,17 @@ public abstract class FileJobBase extends PanTestBase {
 	public void mountSdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+	}
+
+	/** Installs an app that views files of this MIME type. */
+	protected static void installViewer(String mime) throws Exception {
+		ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(viewer);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataType(mime);
+		pm.addIntentFilterForActivity(viewer, filter);
 	}
 
 	/** The list row that shows this name. */
