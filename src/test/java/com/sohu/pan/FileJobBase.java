@@ -58,12 +58,11 @@ public abstract class FileJobBase extends PanTestBase {
 		throw new AssertionError("no row " + name);
 	}
 
-	/** Taps the row as a user taps a list item. */
+	/** Taps the row as a user taps a list item (what the workers post waits for the next idle). */
 	protected static void tap(Activity a, String name) {
 		ListView lv = (ListView) a.findViewById(R.id.list);
 		View r = row(a, name);
 		lv.performItemClick(r, lv.indexOfChild(r) + lv.getFirstVisiblePosition(), 0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Opens the row's ▼ menu and presses one of its buttons. */
