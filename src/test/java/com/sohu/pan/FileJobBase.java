@@ -48,6 +48,7 @@ public abstract class FileJobBase extends PanTestBase {
 
 	/** The list row that shows this name. */
 	protected static View row(Activity a, String name) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // lays the list out anew
 		ListView lv = (ListView) a.findViewById(R.id.list);
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.file_name);
