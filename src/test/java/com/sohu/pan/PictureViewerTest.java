@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -50,11 +49,11 @@ public class PictureViewerTest extends FileJobBase {
 		confirm();
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !new File(data, "users/1001/照片/a.jpg").exists();
+				return shownNames(list, R.id.list).isEmpty();
 			}
 		}, 20000);
+		assertFalse(new File(data, "users/1001/照片/a.jpg").exists());
 		assertEquals(View.GONE, overlay.getVisibility());
-		assertEquals(Arrays.asList(), shownNames(list, R.id.list));
 		assertEquals(0, Global.iDownloadDao.getCollectionCount(USER_ID).intValue());
 	}
 }
