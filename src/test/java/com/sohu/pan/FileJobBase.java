@@ -9,12 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.pan.constants.Constant;
 import com.sohu.pan.constants.Global;
+import com.sohu.pan.tree.FBTree;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** Helpers for the download / open jobs: a mounted SD card with room, rows of the file list, files that land. */
@@ -48,7 +52,7 @@ public abstract class FileJobBase extends PanTestBase {
 
 	/** The list row that shows this name. */
 	protected static View row(Activity a, String name) {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // lays the list out anew
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the list out anew
 		ListView lv = (ListView) a.findViewById(R.id.list);
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.file_name);
@@ -70,7 +74,7 @@ public abstract class FileJobBase extends PanTestBase {
 	protected static void rowMenu(Activity a, String name, int button) {
 		row(a, name).findViewById(R.id.action_icon).performClick();
 		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Presses the positive button of the dialog shown last. */
@@ -78,7 +82,7 @@ public abstract class FileJobBase extends PanTestBase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.dialog_foler_submit).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static File stored(String fileId, String type) {
@@ -86,9 +90,9 @@ public abstract class FileJobBase extends PanTestBase {
 	}
 
 	protected static String idOf(String name) {
-		for (Object t : Global.myLibrary.getTreeALL().values()) {
-			if (name.equals(((com.sohu.pan.tree.FBTree) t).getName())) {
-				return ((com.sohu.pan.tree.FBTree) t).getFileId();
+		for (FBTree t : Global.myLibrary.getTreeALL().values()) {
+			if (name.equals(t.getName())) {
+				return t.getFileId();
 			}
 		}
 		throw new AssertionError("no node " + name);
@@ -99,7 +103,7 @@ public abstract class FileJobBase extends PanTestBase {
 		final byte[] want = Files.readAllBytes(new File(data, serverPath).toPath());
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return local.isFile() && java.util.Arrays.equals(want, Files.readAllBytes(local.toPath()));
+				return local.isFile() && Arrays.equals(want, Files.readAllBytes(local.toPath()));
 			}
 		}, 20000);
 	}
