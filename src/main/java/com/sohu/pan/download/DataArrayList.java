@@ -15,6 +15,10 @@ public class DataArrayList<T> extends ArrayList<T> {
 		super();
 	}
 
+	public synchronized int size() {
+		return super.size();
+	}
+
 	public synchronized void clear() {
 		try {
 			super.clear();
