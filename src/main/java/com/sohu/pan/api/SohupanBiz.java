@@ -536,10 +536,9 @@ public class SohupanBiz {
 	 */
 	public static boolean checkSdk(String release) {
 		String[] number = release.split("\\.");
-		// True only when there are at least two parts, the first is at least 3 and the second at
-		// least 1: "3.1" gives true, "3" gives false; a non-numeric part throws
-		// NumberFormatException.
-		if( number.length>1 && Integer.parseInt(number[0]) >=3  && Integer.parseInt(number[1]) >= 1){
+		// True from release 3.1 on: "3.1", "4.0" and "15" give true, "3" and "2.3.7" false; a
+		// non-numeric part throws NumberFormatException.
+		if( Integer.parseInt(number[0]) > 3 || number.length>1 && Integer.parseInt(number[0]) == 3  && Integer.parseInt(number[1]) >= 1){
 			return true;
 		}else{
 			return false;
