@@ -22,7 +22,7 @@ public class GetOriginalData extends Thread
     
     public final Context context;
     
-    public Boolean beStop = Boolean.valueOf(false);
+    public volatile Boolean beStop = Boolean.valueOf(false);
     
     private Boolean type;
     
