@@ -51,11 +51,21 @@ public class SettingTest extends PanTestBase {
 		assertEquals(DownloadNet.ONLYWIFY, SaveData.getInstance().getNetSetting(s));
 		assertEquals(R.drawable.btn_on, background(s, R.id.netsetting_check));
 
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		click(s, R.id.messageset_check);
 		assertFalse(SaveData.getInstance().getOpenedMessage(s));
 		assertEquals(R.drawable.btn_off, background(s, R.id.messageset_check));
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent start = UpdateCheckTest.startedService(BackgroundService.class);
 		BackgroundService service = Robolectric.buildService(BackgroundService.class, start).create().startCommand(0, 1).get();
 		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertNull(BackgroundService.residentThread);
+
+		click(s, R.id.messageset_check);
+		assertTrue(SaveData.getInstance().getOpenedMessage(s));
+		assertEquals(R.drawable.btn_on, background(s, R.id.messageset_check));
+		start = UpdateCheckTest.startedService(BackgroundService.class);
+		service = Robolectric.buildService(BackgroundService.class, start).create().startCommand(0, 1).get();
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		assertFalse(BackgroundService.residentThread.isBeStop());
 	}
 }

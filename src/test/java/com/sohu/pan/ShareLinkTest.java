@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -37,10 +38,6 @@ public class ShareLinkTest extends PanTestBase {
 		f.addCategory(Intent.CATEGORY_DEFAULT);
 		f.addDataType(type);
 		pm.addIntentFilterForActivity(c, f);
-	}
-
-	static void installSendApp(String pkg) throws Exception {
-		installApp(pkg, Intent.ACTION_SEND, "text/plain");
 	}
 
 	/** Opens the ▼ menu of the named row and returns the panel's content view. */
@@ -61,14 +58,15 @@ public class ShareLinkTest extends PanTestBase {
 
 	/** The link the server made last, as the app shows it. */
 	static String lastLink() throws Exception {
-		List<String> links = Files.readAllLines(new java.io.File(data, "links.txt").toPath());
+		List<String> links = Files.readAllLines(new File(data, "links.txt").toPath());
 		String[] l = links.get(links.size() - 1).split("\t");
-		assertEquals(links.size() + " links", index("users/1001/根文件.txt"), l[1]);
+		assertEquals(index("users/1001/根文件.txt"), l[1]);
 		return "http://pan.example/s/" + l[0];
 	}
 
+	/** The server's id of the path. */
 	static String index(String path) throws Exception {
-		for (String line : Files.readAllLines(new java.io.File(data, "index.txt").toPath())) {
+		for (String line : Files.readAllLines(new File(data, "index.txt").toPath())) {
 			if (line.endsWith("\t" + path)) {
 				return line.split("\t")[0];
 			}
@@ -83,6 +81,7 @@ public class ShareLinkTest extends PanTestBase {
 		return next[0];
 	}
 
+	/** The intent inside the chooser the screen started. */
 	static Intent chooserTarget(FileList list) throws Exception {
 		Intent chooser = nextIntent(list);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -91,8 +90,8 @@ public class ShareLinkTest extends PanTestBase {
 
 	@Test
 	public void eachChannelSendsALinkTheServerMade() throws Exception {
-		installSendApp("com.example.mail");
-		installSendApp("com.example.notes");
+		installApp("com.example.mail", Intent.ACTION_SEND, "text/plain");
+		installApp("com.example.notes", Intent.ACTION_SEND, "text/plain");
 		final FileList list = loginToFileList();
 
 		// without WeChat: four rows, the fourth one hands the link to another app
@@ -102,7 +101,7 @@ public class ShareLinkTest extends PanTestBase {
 		Intent other = chooserTarget(list);
 		assertTrue(other.getStringExtra(Intent.EXTRA_TEXT).contains("根文件.txt " + " " + lastLink()));
 
-		installSendApp("com.tencent.mm");
+		installApp("com.tencent.mm", Intent.ACTION_SEND, "text/plain");
 		shareDialog(list).findViewById(R.id.messageone).performClick();
 		Intent mail = chooserTarget(list);
 		assertEquals("com.example.mail", mail.getPackage());
