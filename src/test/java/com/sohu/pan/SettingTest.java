@@ -11,10 +11,12 @@ import com.sohu.pan.activity.Setting;
 import com.sohu.pan.constants.DownloadNet;
 import com.sohu.pan.savedata.SaveData;
 import com.sohu.pan.service.BackgroundService;
+import com.sohu.pan.task.ResidentThread;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class SettingTest extends PanTestBase {
 
@@ -36,7 +38,9 @@ public class SettingTest extends PanTestBase {
 		PlayVideoTest.collect(list, "根文件.txt");
 		PlayVideoTest.tap(list, "说明.txt");
 		ShareLinkTest.nextIntent(list);
-		write("accounts.txt", EMAIL + " " + PASSWORD + " " + USER_ID + " 测试用户 156 admin\n");
+		// the server now gives the account a quota of 156 bytes, 39 of them used
+		write("accounts.txt", EMAIL + " " + PASSWORD + " " + USER_ID + " 测试用户 156 admin\n"
+				+ "other@example.com other 1002 同事 1073741824\n");
 
 		shadowOf(list).clickMenuItem(R.id.menu_seting);
 		final Setting s = Robolectric.buildActivity(Setting.class, nextStarted(list, Setting.class)).setup().get();
@@ -51,21 +55,25 @@ public class SettingTest extends PanTestBase {
 		assertEquals(DownloadNet.ONLYWIFY, SaveData.getInstance().getNetSetting(s));
 		assertEquals(R.drawable.btn_on, background(s, R.id.netsetting_check));
 
+		// the message service Login started runs its socket thread; the switch stops and restarts it
+		ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class,
+				UpdateCheckTest.startedService(BackgroundService.class)).create().startCommand(0, 1);
+		ResidentThread running = BackgroundService.residentThread;
+		assertFalse(running.isBeStop());
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		click(s, R.id.messageset_check);
 		assertFalse(SaveData.getInstance().getOpenedMessage(s));
 		assertEquals(R.drawable.btn_off, background(s, R.id.messageset_check));
-		Intent start = UpdateCheckTest.startedService(BackgroundService.class);
-		BackgroundService service = Robolectric.buildService(BackgroundService.class, start).create().startCommand(0, 1).get();
-		assertTrue(shadowOf(service).isStoppedBySelf());
-		assertNull(BackgroundService.residentThread);
+		UpdateCheckTest.startedService(BackgroundService.class);
+		service.startCommand(0, 2);
+		assertTrue(running.isBeStop());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
 		click(s, R.id.messageset_check);
 		assertTrue(SaveData.getInstance().getOpenedMessage(s));
 		assertEquals(R.drawable.btn_on, background(s, R.id.messageset_check));
-		start = UpdateCheckTest.startedService(BackgroundService.class);
-		service = Robolectric.buildService(BackgroundService.class, start).create().startCommand(0, 1).get();
-		assertFalse(shadowOf(service).isStoppedBySelf());
+		UpdateCheckTest.startedService(BackgroundService.class);
+		service.startCommand(0, 3);
 		assertFalse(BackgroundService.residentThread.isBeStop());
 	}
 }
