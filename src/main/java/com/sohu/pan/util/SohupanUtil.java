@@ -4,11 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -104,14 +101,7 @@ public class SohupanUtil {
 	 * 获取当前版本
 	 */
 	public static PackageInfo getCurrentVersion(Context activity) {
-		PackageInfo info = null;
-		try {
-			info = activity.getPackageManager()
-					.getPackageInfo(activity.getPackageName(), 0);
-		} catch (PackageManager.NameNotFoundException e) {
-			Log.e("111", e.getMessage());
-		}
-		return info;
+		return SohupanBiz.getInstance().getCurrentVersion(activity);
 	}
 
 	/**
@@ -125,38 +115,7 @@ public class SohupanUtil {
 	 * 判断网络是否可用,不改变 Global.networkState
 	 */
 	public static NetworkState getNetworkState(Context context) {
-		try {
-			ConnectivityManager connManager = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
-			if (null != networkInfo && networkInfo.isAvailable()) {// 当前已经连接某个网络可用
-				NetworkInfo wifiNetworkInfo = connManager
-						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				if (null != wifiNetworkInfo) {
-					NetworkInfo.State s = wifiNetworkInfo.getState();
-					if (NetworkInfo.State.CONNECTED == s) {
-						return NetworkState.WIFI;
-					}
-				}
-				NetworkInfo mobNetworkInfo = connManager
-						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if (null != mobNetworkInfo) {
-					NetworkInfo.State s = mobNetworkInfo.getState();
-					if (NetworkInfo.State.CONNECTED == s) {
-						return NetworkState.GPRS;
-					}
-				}
-			} else {
-				return NetworkState.NONE;
-			}
-		} catch (Exception e) {
-			if (e.getMessage() == null) {
-				e.printStackTrace();
-			} else {
-				Log.e("SohupanUtil", "networkinfo_error: " + e.getMessage());
-			}
-		}
-		return NetworkState.NONE;
+		return SohupanBiz.getNetworkState(context);
 	}
 
 	public static NetworkState getNetworkStateUnUpdate(Context context) {
