@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Helpers for the jobs on rows: finding a shown row, its ▼ menu, dialogs and the select screen. */
@@ -24,7 +25,7 @@ public abstract class FileOpsBase extends PanTestBase {
 
 	/** The row of the list now showing the given name (by its file_name, or move_name in the move picker). */
 	protected static View row(ListView list, String name) {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the list out anew
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View r = list.getChildAt(i);
 			for (int id : new int[] { R.id.file_name, R.id.move_name }) {
@@ -79,7 +80,7 @@ public abstract class FileOpsBase extends PanTestBase {
 		final ListView rows = (ListView) select.findViewById(R.id.select_list_now);
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows.getChildCount() > 1;
+				return rows.getAdapter() != null && rows.getAdapter().getCount() > 1;
 			}
 		}, 10000);
 		return select;

@@ -8,28 +8,23 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.sohu.pan.activity.FileList;
-import com.sohu.pan.activity.Login;
-import com.sohu.pan.activity.NetSetting;
 import com.sohu.pan.constants.Global;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 public class NetworkChangeTest extends FileJobBase {
 	@Test
 	public void wifiOnlyPausesTransfersOnMobileDataAsksAndResumesOnWifi() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
-		FileList list = loginWifiOnly();
+		FileList list = loginToFileList(R.id.netsetting_wify);
 		File local = stored(idOf("根文件.txt"), "txt");
 		// the workers wait for the queue while it is held, so the collected file is still queued when the network turns
 		synchronized (Global.fileDownLoadTaskPool) {
@@ -59,23 +54,5 @@ public class NetworkChangeTest extends FileJobBase {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		shadowOf(cm).setActiveNetworkInfo(type == ConnectivityManager.TYPE_WIFI ? wifi : mobile);
-	}
-
-	/** loginToFileList, choosing Wi-Fi only. */
-	private static FileList loginWifiOnly() throws Exception {
-		Login login = loginScreen();
-		type(login, R.id.userid, EMAIL);
-		type(login, R.id.password, PASSWORD);
-		click(login, R.id.login);
-		NetSetting net = Robolectric.buildActivity(NetSetting.class, nextStarted(login, NetSetting.class)).setup().get();
-		click(net, R.id.netsetting_wify);
-		click(net, R.id.net_submit);
-		final FileList list = Robolectric.buildActivity(FileList.class, nextStarted(net, FileList.class)).setup().get();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return Global.myLibrary != null && list.findViewById(R.id.scyning).getVisibility() != View.VISIBLE;
-			}
-		}, 30000);
-		return list;
 	}
 }

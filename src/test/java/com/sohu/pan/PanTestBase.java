@@ -156,12 +156,17 @@ public abstract class PanTestBase {
 
 	/** Logs in, chooses all networks, and returns FileList once the first sync has ended. */
 	protected static FileList loginToFileList() throws Exception {
+		return loginToFileList(R.id.netsetting_all);
+	}
+
+	/** The same, choosing the network with the NetSetting button given (netsetting_wify or _all). */
+	protected static FileList loginToFileList(int network) throws Exception {
 		Login login = loginScreen();
 		type(login, R.id.userid, EMAIL);
 		type(login, R.id.password, PASSWORD);
 		click(login, R.id.login);
 		NetSetting net = Robolectric.buildActivity(NetSetting.class, nextStarted(login, NetSetting.class)).setup().get();
-		click(net, R.id.netsetting_all);
+		click(net, network);
 		click(net, R.id.net_submit);
 		// FileList listens for the sync's end only from onResume: let the first sync end before it opens
 		idleUntil(new Callable<Boolean>() {

@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sohu.pan.activity.FileList;
-import com.sohu.pan.activity.Login;
-import com.sohu.pan.activity.NetSetting;
 import com.sohu.pan.activity.UploadList;
 import com.sohu.pan.constants.Global;
 import com.sohu.pan.db.dao.UploadDao;
@@ -73,15 +71,7 @@ public class UploadQueueTest extends UploadTestBase {
 				{ "q4.txt", docs }, { "q5.txt", USER_ID } });
 
 		// log in choosing Wi-Fi only; Robolectric's device is on a mobile network
-		Login login = loginScreen();
-		type(login, R.id.userid, EMAIL);
-		type(login, R.id.password, PASSWORD);
-		click(login, R.id.login);
-		NetSetting net = Robolectric.buildActivity(NetSetting.class, nextStarted(login, NetSetting.class)).setup().get();
-		click(net, R.id.netsetting_wify);
-		click(net, R.id.net_submit);
-		FileList list = Robolectric.buildActivity(FileList.class, nextStarted(net, FileList.class)).setup().get();
-		idleUntil(() -> Global.myLibrary != null && list.findViewById(R.id.scyning).getVisibility() != View.VISIBLE, 30000);
+		FileList list = loginToFileList(R.id.netsetting_wify);
 
 		addPanel(list, R.id.upload_list);
 		UploadList up = Robolectric.buildActivity(UploadList.class, nextStarted(list, UploadList.class)).setup().get();
