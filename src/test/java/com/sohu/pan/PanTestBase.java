@@ -18,6 +18,7 @@ import com.sohu.pan.activity.Login;
 import com.sohu.pan.activity.NetSetting;
 import com.sohu.pan.activity.Start;
 import com.sohu.pan.constants.Global;
+import com.sohu.pan.savedata.SaveData;
 import com.sohu.pan.tree.FBTree;
 import com.sohu.pan.uiutil.FileTreeAdapter;
 
@@ -165,13 +166,14 @@ public abstract class PanTestBase {
 		type(login, R.id.userid, EMAIL);
 		type(login, R.id.password, PASSWORD);
 		click(login, R.id.login);
-		NetSetting net = Robolectric.buildActivity(NetSetting.class, nextStarted(login, NetSetting.class)).setup().get();
+		final NetSetting net = Robolectric.buildActivity(NetSetting.class, nextStarted(login, NetSetting.class)).setup().get();
 		click(net, network);
 		click(net, R.id.net_submit);
-		// FileList listens for the sync's end only from onResume: let the first sync end before it opens
+		// FileList listens for the sync's end only from onResume, and goes back to the root when it
+		// hears it: let the whole first sync (own, then shared data) end before it opens
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return Global.myFileDown;
+				return Global.myFileDown && SaveData.getInstance().getSyncShareDown(net);
 			}
 		}, 60000);
 		final FileList list = Robolectric.buildActivity(FileList.class, nextStarted(net, FileList.class)).setup().get();
