@@ -50,6 +50,18 @@ public class CreateFolderTest extends FileOpsBase {
 	}
 
 	@Test
+	public void adminCreatesAFolderAndDeletesAFileInTheCompanyTab() throws Exception {
+		FileList list = loginToFileList(); // the base's account is admin
+		tab(list, R.id.tab_company_file, "制度.txt");
+		assertEquals(View.VISIBLE, list.findViewById(R.id.add).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.edit).getVisibility());
+		assertNull(create(list, "部门"));
+		assertTrue(new File(data, "enterprise/部门").isDirectory());
+		deleteRow(list, "制度.txt");
+		assertFalse(new File(data, "enterprise/制度.txt").exists());
+	}
+
+	@Test
 	public void refusedNamesAndADeletedParentShowTheirToasts() throws Exception {
 		FileList list = loginToFileList();
 		assertEquals("文件夹名称不能为空", create(list, ""));

@@ -62,6 +62,17 @@ public abstract class FileOpsBase extends PanTestBase {
 		return latestPopup();
 	}
 
+	/** ▼ → delete → confirm on the row, then waits until the list no longer shows it. */
+	protected static void deleteRow(final FileList list, final String name) throws Exception {
+		rowMenu(list, name).getContentView().findViewById(R.id.delete).performClick();
+		confirm();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shownNames(list, R.id.list).contains(name);
+			}
+		}, 10000);
+	}
+
 	protected static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}

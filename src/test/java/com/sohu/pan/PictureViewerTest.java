@@ -34,7 +34,8 @@ public class PictureViewerTest extends FileJobBase {
 		}, 20000);
 		assertEquals("a.jpg", ((TextView) list.findViewById(R.id.preview_name)).getText().toString());
 		assertEquals(1, ((MyGallery) list.findViewById(R.id.preview_gallery)).getAdapter().getCount());
-		awaitStored(stored(idOf("a.jpg"), "jpg"), "users/1001/照片/a.jpg");
+		File copy = stored(idOf("a.jpg"), "jpg");
+		awaitStored(copy, "users/1001/照片/a.jpg");
 
 		click(list, R.id.preview_to_mail);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.messageone).isShown());
@@ -55,5 +56,6 @@ public class PictureViewerTest extends FileJobBase {
 		assertFalse(new File(data, "users/1001/照片/a.jpg").exists());
 		assertEquals(View.GONE, overlay.getVisibility());
 		assertEquals(0, Global.iDownloadDao.getCollectionCount(USER_ID).intValue());
+		assertFalse(copy.exists());
 	}
 }

@@ -2,6 +2,7 @@ package com.sohu.pan;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -15,7 +16,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 public class RowMenuTest extends FileOpsBase {
 
@@ -57,6 +57,8 @@ public class RowMenuTest extends FileOpsBase {
 		menu.dismiss();
 
 		tab(list, R.id.tab_company_file, "制度.txt");
+		assertEquals(View.GONE, list.findViewById(R.id.add).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.edit).getVisibility());
 		menu = rowMenu(list, "制度.txt");
 		assertEquals(2, buttons(menu));
 		menu.dismiss();
@@ -72,13 +74,7 @@ public class RowMenuTest extends FileOpsBase {
 		for (FBTree t : Global.myLibrary.getMyFileTree().subTrees()) {
 			id = t.getName().equals("根文件.txt") ? t.getFileId() : id;
 		}
-		rowMenu(list, "根文件.txt").getContentView().findViewById(R.id.delete).performClick();
-		confirm();
-		idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !shownNames(list, R.id.list).contains("根文件.txt");
-			}
-		}, 10000);
+		deleteRow(list, "根文件.txt");
 		assertTrue(shownNames(list, R.id.list).containsAll(Arrays.asList("文档", "照片")));
 		assertFalse(new File(data, "users/1001/根文件.txt").exists());
 		assertNull(Global.panFileDao.getPanfile(id, USER_ID));

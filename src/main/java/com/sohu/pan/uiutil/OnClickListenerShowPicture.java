@@ -120,8 +120,7 @@ public class OnClickListenerShowPicture implements View.OnClickListener {
                             ((FBTree)sun.getParent()).removeSubtrees(sun.getFileId());
                         }
                         FileBiz.getInstance().deleteFile(
-                                target.getTargetFBTree()
-                                        .getFileId(),
+                                target.getTargetFBTree(),
                                 target.getTargetFBTree()
                                         .getParent(), null);
                         return false;

@@ -122,7 +122,7 @@ public class PanUser {
     }
 
     public Integer getIsAdmin() {
-        return 0;
+        return isAdmin;
     }
 
     public void setIsAdmin(Integer isAdmin) {
