@@ -2,18 +2,10 @@ package com.sohu.pan.db.model;
 
 import android.content.ContentValues;
 
-import com.sohu.pan.util.Log;
-
-import java.lang.reflect.Field;
-
-import org.apache.commons.lang.StringUtils;
-
 /**
  * @描述: 文件夹(表 directory 与 directorytemp)。每个字段都是表的列。
  */
 public class PanDirectory {
-	private final static String TAG = "PanDirectory";
-
 	private String userId;
 	private String createrId;
 	private String operatorId;
@@ -191,17 +183,6 @@ public class PanDirectory {
 	 * 字段名即列名。TAG、空值不写入,只更新有值的列。
 	 */
 	public static ContentValues getContentValues(Object obj) {
-		ContentValues con = new ContentValues();
-		Field[] files = obj.getClass().getDeclaredFields();
-		try {
-			for (Field f : files) {
-				Object o = f.get(obj);
-				if (!"TAG".equalsIgnoreCase(f.getName()) && (null != o && !StringUtils.isEmpty(o.toString())))// 空的不存入数据库
-					con.put(f.getName(), o.toString());
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "getContentValues is error: " + e.getMessage());
-		}
-		return con;
+		return PanFile.getContentValues(obj);
 	}
 }

@@ -161,13 +161,15 @@ public class PanFile {
 	}
 
 	/**
-	 * 字段名即列名。TAG、空值不写入,只更新有值的列。
+	 * 字段名即列名。TAG、空值不写入,只更新有值的列。读取所给对象的私有字段,PanDirectory 与
+	 * PanFileInsert 也由此取值。
 	 */
 	public static ContentValues getContentValues(Object obj) {
 		ContentValues con = new ContentValues();
 		Field[] files = obj.getClass().getDeclaredFields();
 		try {
 			for (Field f : files) {
+				f.setAccessible(true);
 				Object o = f.get(obj);
 				if (!"TAG".equalsIgnoreCase(f.getName()) && (null != o && !StringUtils.isEmpty(o.toString())))// 空的不存入数据库
 					con.put(f.getName(), o.toString());

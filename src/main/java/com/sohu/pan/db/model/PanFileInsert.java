@@ -2,18 +2,10 @@ package com.sohu.pan.db.model;
 
 import android.content.ContentValues;
 
-import com.sohu.pan.util.Log;
-
-import java.lang.reflect.Field;
-
-import org.apache.commons.lang.StringUtils;
-
 /**
  * @描述: 由同步日志的新建事件得到的文件行(表 file),带 shareFlag。每个字段都是表的列。
  */
 public class PanFileInsert {
-	private final static String TAG = "PanFileInsert";
-
 	private String userId;
 	private String fileId;
 	private String parentDirId;
@@ -101,17 +93,6 @@ public class PanFileInsert {
 	 * 字段名即列名。TAG、空值不写入,只更新有值的列。
 	 */
 	public static ContentValues getContentValues(Object obj) {
-		ContentValues con = new ContentValues();
-		Field[] files = obj.getClass().getDeclaredFields();
-		try {
-			for (Field f : files) {
-				Object o = f.get(obj);
-				if (!"TAG".equalsIgnoreCase(f.getName()) && (null != o && !StringUtils.isEmpty(o.toString())))// 空的不存入数据库
-					con.put(f.getName(), o.toString());
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "getContentValues is error: " + e.getMessage());
-		}
-		return con;
+		return PanFile.getContentValues(obj);
 	}
 }
