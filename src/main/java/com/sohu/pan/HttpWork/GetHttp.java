@@ -36,6 +36,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -62,6 +63,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.InputStreamEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -71,6 +73,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -147,6 +150,19 @@ public class GetHttp {
 			this.error = HttpError.NetIO;
 		} catch (Exception e) {
 			this.error = HttpError.Fail;
+		} finally {
+			if (this.error != HttpError.OK) {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (Exception e) {
+					}
+				}
+				if (conn != null)
+					conn.disconnect();
+				br = null;
+				conn = null;
+			}
 		}
 		return this;
 	}
@@ -231,7 +247,7 @@ public class GetHttp {
 			url.addHeader("Range", null);
 		} else {
 			if (range != null && Integer.parseInt(range) != 0) {
-				url.addHeader("Range", "byte=" + range + "-");
+				url.addHeader("Range", "bytes=" + range + "-");
 				Log.i("byte=" + range + "-", range);
 			} else {
 				url.addHeader("Range", null);
@@ -247,12 +263,16 @@ public class GetHttp {
 			HttpEntity entity = res.getEntity();
 			in = entity.getContent();
 			Header contentType = entity.getContentType();
-			String resultTpye = contentType.toString();
+			String resultTpye = contentType == null ? null : contentType.toString();
 			// 判断http返回码
 			int code = res.getStatusLine().getStatusCode();
 			// 400 is checked before content type, so a rejected device never reaches the
 			// FILEDELETE branches.
 			if (code == 400) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 				return new SBoxObject(0L, null, DownLoadReturnType.DEVICEREJECT);
 			}
 			// 判断http contentType 是否为空
@@ -328,7 +348,7 @@ public class GetHttp {
 			HttpPost httpPost = new HttpPost(httpurl);
 			Log.i("url", httpurl);
 			JSONObject temp = new JSONObject();
-			temp.put("name", param);
+			temp.put("name", new JSONArray(Arrays.asList(param)));
 			StringEntity test = new StringEntity(temp.toString());
 			httpPost.setEntity(test);
 			HttpClient httpClient = new DefaultHttpClient();
@@ -549,15 +569,16 @@ public class GetHttp {
 	public GetHttp doUpload(String inputurl, Integer timeOut, String uploadFile,
 			InputStream fsin, Long available, UploadTask uploadTask,
 			UploadThread threadC) {
+		OutputStream os = null;
 		try {
 			String result;
 			URL url = new URL(inputurl);
 			if (Constant.Ignore_ssl)
 				initTrustSSL();
 
-			// This local conn shadows the field, so the finally block below does not disconnect
-			// it. It is disconnected only after a response has been read.
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			// The connection is kept in the conn field, so the finally block below disconnects
+			// it on every path.
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 
@@ -569,7 +590,7 @@ public class GetHttp {
 			sb
 					.append("Content-Disposition: form-data; name=\"file\"; filename=\""
 							+ uploadFile.substring(uploadFile.lastIndexOf("/") + 1)
-							+ "\r\n");
+							+ "\"\r\n");
 			sb.append("Content-Type: image/jpeg\r\n\r\n");
 			byte[] data = sb.toString().getBytes();
 			byte[] end_data = ("\r\n--" + BOUNDARY + "--\r\n").getBytes();// 定义最后数据分隔线
@@ -581,8 +602,9 @@ public class GetHttp {
 			// exactly what fsin will yield.
 			conn.setRequestProperty("Content-Length",
 					String.valueOf(data.length + available + end_data.length));
+			conn.setFixedLengthStreamingMode((int) (data.length + available + end_data.length));
 			conn.setConnectTimeout(timeOut);
-			OutputStream os = conn.getOutputStream();
+			os = conn.getOutputStream();
 			os.write(data);
 			// Progress is pushed once at least getAddLenght bytes have accumulated. Since every
 			// read is at most that size, that means roughly once per full buffer.
@@ -593,8 +615,8 @@ public class GetHttp {
 			Long start = 0l, end = 0l;
 			start = System.currentTimeMillis();
 			// fsin.read runs before the stop flag is checked, so when the thread is stopped one
-			// more chunk is read but not written. The trailer is still sent and the response still
-			// read after the loop.
+			// more chunk is read but not written. The body is then short of the fixed length, so
+			// the upload ends as NetIO without a response.
 			while ((number = fsin.read(buffer)) != -1
 					&& !threadC.getBstop()) {
 				os.write(buffer, 0, number);
@@ -607,12 +629,9 @@ public class GetHttp {
 					threshold = 0;
 				}
 				// Cancel returns CANCEL at once, without the trailer and without reading any
-				// response.
+				// response; the finally block closes the streams.
 				if (uploadTask.getCancle() != null && uploadTask.getCancle()) {
 					this.error = HttpError.CANCEL;
-					os.flush();
-					os.close();
-					fsin.close();
 					return this;
 				}
 				// GPRS throttling: sleep 2000 ms per chunk until a non-zero sleepTime has been
@@ -676,6 +695,16 @@ public class GetHttp {
 
 				}
 			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (Exception e) {
+				}
+			}
+			try {
+				fsin.close();
+			} catch (Exception e) {
+			}
 			if (this.conn != null)
 				this.conn.disconnect();
 
@@ -710,6 +739,7 @@ public class GetHttp {
 	public GetHttp getUploadRequest(String url, Integer timeOut,
 			InputStream inputStream, String length) {
 		String responseContent = "";
+		HttpClient httpclient = null;
 		try {
 			Boolean ctwap = checkNetworkType(Global.context);
 			if (ctwap) {
@@ -719,7 +749,7 @@ public class GetHttp {
 			InputStreamEntity reqEntity = new InputStreamEntity(inputStream,
 					Long.parseLong(length));
 			httpPost.setEntity(reqEntity);
-			HttpClient httpclient = new DefaultHttpClient();
+			httpclient = new DefaultHttpClient();
 
 			// 在HTTP参数对象中预设超时时间
 
@@ -729,7 +759,7 @@ public class GetHttp {
 			// The socket timeout set above is the read timeout in milliseconds. The connect
 			// timeout keeps the library default.
 			HttpResponse response = httpclient.execute(httpPost);
-			EntityUtils.toString(response.getEntity());
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
 			try {
 				Long len = (long) inputStream.available();
 				Log.i("len", len + "");
@@ -778,7 +808,6 @@ public class GetHttp {
 
 				this.error = HttpError.SERVERERROR;
 			}
-			httpclient.getConnectionManager().shutdown();
 			this.request = responseContent;
 		} catch (SocketTimeoutException e) {
 			this.error = HttpError.Timeout;
@@ -787,6 +816,8 @@ public class GetHttp {
 		} catch (Exception e) {
 			this.error = HttpError.Fail;
 		} finally {
+			if (httpclient != null)
+				httpclient.getConnectionManager().shutdown();
 			if (br != null) {
 				try {
 					br.close();
@@ -1100,9 +1131,11 @@ public class GetHttp {
 					// A null cursor reaches the close below and throws, which the catch turns into
 					// false.
 					if (c != null) {
-						// The moveToFirst result is not checked. An empty cursor makes getString
-						// throw, which also ends in false.
-						c.moveToFirst();
+						// An empty cursor is closed and ends in false.
+						if (!c.moveToFirst()) {
+							c.close();
+							return false;
+						}
 						String user = c.getString(c.getColumnIndex("user"));
 						if ((!TextUtils.isEmpty(user))
 								&& (user.startsWith("ctwap"))) {
