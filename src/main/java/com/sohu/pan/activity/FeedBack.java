@@ -34,7 +34,10 @@ public class FeedBack extends AbstractAC1 {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Inflated on every resume, so all views below are looked up and wired again each time.
+		// Inflated on the first resume only, so typed text survives later resumes.
+		if (feedback_content != null) {
+			return;
+		}
 		setContentView(R.layout.feedback);
 		feedback_content = (EditText) findViewById(R.id.feedback_content);
 		feedback_content.requestFocus();
@@ -81,10 +84,9 @@ public class FeedBack extends AbstractAC1 {
 						Toast.makeText(FeedBack.this, "意见反馈不能超过300汉字",
 								Toast.LENGTH_SHORT).show();
 					} else {
+						// feedback() closes the screen once the upload is started, without waiting
+						// for it; the result toast appears after it is gone.
 						feedback();
-						// The screen closes without waiting for the upload; the result toast
-						// appears after it is gone.
-						FeedBack.this.finish();
 					}
 				}
 			}
@@ -127,6 +129,7 @@ public class FeedBack extends AbstractAC1 {
 							DefaultExceptionHandler.HANDLRER.handleException((Activity)context, pValue);
 						}
 					}, true);
+			FeedBack.this.finish();
 		}
 	};
 
