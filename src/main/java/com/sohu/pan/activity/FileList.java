@@ -333,8 +333,8 @@ public class FileList extends AbstractAC1 {
 	}
 
 	public void refreshingBuslog() {
-		showRefrshing();
 		closeScyn();
+		showRefrshing();
 		if (empty_view == null) {
 			empty_view = (RelativeLayout) findViewById(R.id.empty_view);
 			empty_view.setVisibility(View.VISIBLE);
@@ -740,7 +740,7 @@ public class FileList extends AbstractAC1 {
 								onDownload = Global.refreshTree.get(sun
 										.getFileId());
 							}
-							nowPreviewPostion = position - 1;
+							nowPreviewPostion = position;
 							if (onDownload == null) {
 								DownLoadBiz.getInstance().setOnePreview(
 										context, sun, Global.downLoadHandler);
