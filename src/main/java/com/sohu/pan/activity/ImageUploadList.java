@@ -122,7 +122,7 @@ public class ImageUploadList extends AbstractAC1
     protected void onActivityResult(int requestCode, int resultCode,Intent data) {  
 		// Only a "close" result finishes this list. Empty, missing or "not close" keeps it shown.
 		// The request code is not checked.
-		String result=data.getExtras().getString("result");
+		String result=(data == null || data.getExtras() == null) ? null : data.getExtras().getString("result");
         if (!StringUtils.isEmpty(result)&&result.equals("close")) 
         {                  
         	finish();
