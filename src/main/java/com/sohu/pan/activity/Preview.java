@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ public class Preview extends AbstractAC1 {
     private TextView title;
     private String fileId;
     private String fileTpye;
+    private boolean opened;
 
 
 
@@ -68,8 +70,11 @@ public class Preview extends AbstractAC1 {
     @Override
     public void onResume(){
         super.onResume();
-        // Runs on every resume, so coming back from the external viewer launches it again.
-        open();
+        // Launches the external viewer only on the first resume, not when coming back from it.
+        if(!opened){
+            opened = true;
+            open();
+        }
     }
 
     private void open(){
@@ -92,8 +97,9 @@ public class Preview extends AbstractAC1 {
             // The viewer is started in its own task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.fromFile(new File(file));
-            // The viewer is asked for application/pdf whatever fileType holds.
-            intent.setDataAndType(uri, "application/pdf");
+            // The viewer is asked for the MIME type matching fileType.
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileTpye);
+            intent.setDataAndType(uri, mimeType != null ? mimeType : "*/*");
             startActivity(intent);
         }
     }
