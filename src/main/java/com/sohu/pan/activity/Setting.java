@@ -310,9 +310,13 @@ public class Setting extends AbstractAC1 {
 		}, new Callback<Boolean>() {
 			@Override
 			public void onCallback(Boolean e) {
-				// Sizes are re-read after deletion; the download handler is then told through a
-				// message whose what and arg1 it must recognise.
+				// Sizes are re-read after deletion; on success the download handler is then told
+				// through a message whose what and arg1 it must recognise.
 				getCatchSize();
+				if (!Boolean.TRUE.equals(e)) {
+					Toast.makeText(context, "清除缓存失败", 1).show();
+					return;
+				}
 				// Duration 1 is Toast.LENGTH_LONG.
 				Toast.makeText(context, "清除缓存成功", 1).show();
 				Message msg = new Message();
@@ -338,7 +342,9 @@ public class Setting extends AbstractAC1 {
 				// Downloads are paused before their files and records are removed.
 				try {
 					DownLoadBiz.getInstance().pauseDownload(context);
-					FileBiz.getInstance().deleteCollection();
+					if (!FileBiz.getInstance().deleteCollection()) {
+						throw new Exception("deleteCollection");
+					}
 					Global.panDirectoryDao.clearCollection(Global.panUser.getUserId());
 					new LinkedList<>();
 					List<PanAdapterFile> panListAdapter = Global.panFileDao.getPanFileList(Global.panUser.getUserId(),
@@ -349,6 +355,7 @@ public class Setting extends AbstractAC1 {
 					SohupanUtil.firstSyncEnd(context);
 				} catch (Exception e) {
 					SohupanBiz.showError(e, "clearCollection");
+					throw e;
 				}
 				return true;
 			}
