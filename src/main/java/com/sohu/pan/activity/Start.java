@@ -216,11 +216,11 @@ public class Start extends AbstractAC1 {
                     initGlobal();
                     
                     long current = SohupanUtil.currentTime();
-                    // The wait is a fixed 3 seconds, not the time left over. If initGlobal ends 1
-                    // second after start, the screen stays about 4 seconds in all. If the elapsed
+                    // The wait is the time left over of 3 seconds. If initGlobal ends 1
+                    // second after start, the screen stays about 3 seconds in all. If the elapsed
                     // value has already reached 3000, there is no wait.
                     if (current - start < 3000) {
-                         TimeUnit.SECONDS.sleep(3);
+                         TimeUnit.MILLISECONDS.sleep(3000 - (current - start));
                     }
                     
                 } catch (InterruptedException e) {
