@@ -312,7 +312,7 @@ public class UploadList extends AbstractAC1 {
             String msgString = (String) msg.obj;//取出数据
             switch (msg.what) {
                 case 30107:
-                    fileAdapter.notifyDataSetChanged();
+                    if (fileAdapter != null) fileAdapter.notifyDataSetChanged();
                     break;
 
                 case 30100:
@@ -335,7 +335,7 @@ public class UploadList extends AbstractAC1 {
                     doCancle(msgString);
                     break;
                 case 10101010:
-                    fileAdapter.notifyDataSetChanged();
+                    if (fileAdapter != null) fileAdapter.notifyDataSetChanged();
 
                     checkEmpty();
 
@@ -360,7 +360,7 @@ public class UploadList extends AbstractAC1 {
 
         private void doCancle(String msgString) {
             //这里还可以加入处理item的方法，暂停后按钮的文字的改变
-            fileAdapter.cancelUpload(msgString);
+            if (fileAdapter != null) fileAdapter.cancelUpload(msgString);
             checkEmpty();
             Log.i("cancelUpload", "cacel " + msgString);
         }
