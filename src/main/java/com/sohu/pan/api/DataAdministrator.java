@@ -76,8 +76,8 @@ public class DataAdministrator {
 	
 	/**
 	 * Walks the saved path from the deepest id toward the root and ends the refresh at the first
-	 * usable node. Each branch returns, so the path is cleared only when no id matched. An empty
-	 * path ends the refresh with a null id.
+	 * usable node. Each branch returns, so the path is cleared only when no id matched; then, as
+	 * with an empty path, the refresh ends with a null id.
 	 */
 	public void doShowNowTree() {
 		int i;
@@ -154,6 +154,7 @@ public class DataAdministrator {
 				}
 			}
 			road.clear();
+			SohupanBiz.getInstance().doRefreshEnd(context, null);
 		} else {
 
 			SohupanBiz.getInstance().doRefreshEnd(context, null);
