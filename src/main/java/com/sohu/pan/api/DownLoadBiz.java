@@ -111,6 +111,7 @@ public class DownLoadBiz {
             // rootRoad link is made here, unlike in setOneStar.
             Global.fileDownLoadTaskPool.putHead(newDownload);
             startDownload(context);
+            result = true;
         }catch(Exception e){
             if(e != null && e.getMessage() != null ){
                 Log.i("setOnePreview", e.getMessage());
@@ -1272,9 +1273,11 @@ public class DownLoadBiz {
         
         if( refreshTree == null){
             Global.refreshTree = new HashMap<String, RefreshTaskTree>();
+            refreshTree = Global.refreshTree;
         }
         if(downLoadTaskPool == null){
             Global.fileDownLoadTaskPool = new TaskPool<DownLoadTask>(50000);
+            downLoadTaskPool = Global.fileDownLoadTaskPool;
         }
         // Only flags 0 to length-2 are read, and index i selects data.subTrees().get(i).
         for(int i =0; i < pitchList.length -1; i++ ){
