@@ -733,7 +733,7 @@ public class FileBiz {
 				fatherId  = father.getFileId();
 				createRootFolder(fatherId,context);
 				newFolderId = createRootFolder(self.getFileId(), context);
-			} else {
+			} else if (newFolderId != null && checkNameInvalid(self.getName()) == CreateCategoryType.SUCCEED) {
 				// On success the node takes the server id.
 				self.setFileId(newFolderId);
 			}
@@ -774,7 +774,9 @@ public class FileBiz {
 						Global.uploadList.add(oneFile);
 						Global.uploadRefresh.put(oneFile.getPath()+"|"+oneFile.getDirId(), oneFile);
 						add.add(oneFile);
-						Global.uploadDao.addUploadList(add, Global.panUser.getUserId());
+						List<UploadFile> one = new ArrayList<UploadFile>();
+						one.add(oneFile);
+						Global.uploadDao.addUploadList(one, Global.panUser.getUserId());
 					}
 				}
 			}
@@ -815,7 +817,9 @@ public class FileBiz {
 						Global.uploadList.add(oneFile);
 						Global.uploadRefresh.put(oneFile.getPath()+"|"+oneFile.getDirId(), oneFile);
 						add.add(oneFile);
-						Global.uploadDao.addUploadList(add, Global.panUser.getUserId());
+						List<UploadFile> one = new ArrayList<UploadFile>();
+						one.add(oneFile);
+						Global.uploadDao.addUploadList(one, Global.panUser.getUserId());
 					}
 				}
 			}
@@ -854,7 +858,9 @@ public class FileBiz {
 						Global.uploadList.add(oneFile);
 						Global.uploadRefresh.put(oneFile.getPath()+"|"+oneFile.getDirId(), oneFile);
 						add.add(oneFile);
-						Global.uploadDao.addUploadList(add, Global.panUser.getUserId());
+						List<UploadFile> one = new ArrayList<UploadFile>();
+						one.add(oneFile);
+						Global.uploadDao.addUploadList(one, Global.panUser.getUserId());
 					}
 				}
 			}
@@ -1318,6 +1324,7 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 							Global.panDirectoryDao.getDirListByParent(Global.panUser.getUserId(), dataList, self.getFileId());
 							Global.panFileDao.getFileListByParentId(Global.panUser.getUserId(), dataList, self.getFileId());
 							Global.myLibrary.clearNode(self, dataList);
+							subTreeSize = self.subTrees().size();
 						}
 		 				for (int j = 0; j < subTreeSize ; j++) {
 							taskQueue.add(self.subTrees().get(j));
@@ -1549,7 +1556,6 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 					Global.panUser.getUserId());
 				}
 				Global.myLibrary.deleteMultTree(folderNeedDelete, nowTab);
-				doDeleteFiles(deleteName);
 			}
 			if (fileNeedDelete != null && fileNeedDelete.size() > 0) {
 				doRemoveDownload(fileNeedDelete);
@@ -1564,6 +1570,7 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 					Global.myLibrary.deleteMultTree(fileNeedDelete, nowTab);
 				}
 			}
+			doDeleteFiles(deleteName);
 			 // The server delete runs on its own thread, and only outside the collection tab.
 			 // Local state has already been removed, so this method returns before the requests
 			 // finish.
@@ -1577,9 +1584,9 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 		for (String id : ids) {
 			if (Global.refreshTree.get(id) != null) {
 				RefreshTaskTree node = Global.refreshTree.remove(id);
-				// Only non-folders with downloading above 3 are touched. A task still queued is
+				// Only non-folders with downloading 3 or less are touched. A task still queued is
 				// removed from fileDownLoadTaskPool; otherwise a running task is told to cancel.
-				if (!node.getFileType().equals(PanFileTpye.DIRECTORY.toString()) && node.getDownloading() > 3 ) {
+				if (!node.getFileType().equals(PanFileTpye.DIRECTORY.toString()) && node.getDownloading() <= 3 ) {
 					if(!Global.fileDownLoadTaskPool.remove(id)){
 						DownLoadTask doing = Global.nowDownloadTaskPool.get(node.getFileId()) ;
 						if (doing != null) {
@@ -1595,8 +1602,8 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 		for (FBTree id : ids) {
 			if (Global.refreshTree.get(id.getFileId()) != null) {
 				RefreshTaskTree node = Global.refreshTree.remove(id.getFileId());
-				// This variant acts on downloading 3 or less, and after flagging a running task it
-				// also drops it from nowDownloadTaskPool.
+				// Like doRemoveDownload it acts on downloading 3 or less; after flagging a running
+				// task it also drops it from nowDownloadTaskPool.
 				if (!node.getFileType().equals(PanFileTpye.DIRECTORY.toString()) && node.getDownloading() <= 3 ) {
 					if(!Global.fileDownLoadTaskPool.removeDownloadTask(id.getFileId())){
 						DownLoadTask doing = Global.nowDownloadTaskPool.get(node.getFileId()) ;
@@ -1688,7 +1695,7 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 			Global.myLibrary.getMyFileTree().setFather(tree);
 			Global.myLibrary.getMyFileTree().setParentDir(tree.getFileId());
 			Global.myLibrary.getMyCompanyFileTree().setFather(tree);
-			Global.myLibrary.getMyFileTree().setParentDir(tree.getFileId());
+			Global.myLibrary.getMyCompanyFileTree().setParentDir(tree.getFileId());
 		} else {
 			 tree = Global.myLibrary.getMyFileTree();
 		}
@@ -1784,6 +1791,7 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 			}
 		} catch (Exception e) {
 			SohupanBiz.showError(e, "doDeleteHttp");
+			z = false;
 		}
 		return z;
 	}
@@ -1843,7 +1851,7 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 			}
 		} catch (Exception e) {
 			SohupanBiz.showError(e, "deleteFile");
-			b = true;
+			b = false;
 		}
 		return b;
 	}
@@ -1867,7 +1875,7 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 				Global.panFileDao.deleteFile(Global.panUser.getUserId(),fileId);
 				Global.iDownloadDao.deleteFile(Global.panUser.getUserId(), fileId);
 				
-				doDeleteSdFile(fileId+"."+fbtree.getFileType());
+				doDeleteSdFile(fileId+"."+getOldTreeInParent(fbtree, fileId).getFileType());
 				if (deleteNum != null) {
 					fbtree.removeSubtrees(deleteNum.intValue());
 				} else {
@@ -1879,7 +1887,7 @@ Global.panDirectoryDao.getPanDirectoryList(Global.panUser.getUserId(), self, fol
 			}
 		} catch (Exception e) {
 			SohupanBiz.showError(e, "deleteFile");
-			b = true;
+			b = false;
 		}
 		return b;
 	}
