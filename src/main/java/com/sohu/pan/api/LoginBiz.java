@@ -212,7 +212,7 @@ public class LoginBiz {
 
 			} catch (Exception e) {
 				SohupanBiz.showError(e, "refreshTokenError");
-				return true;
+				return false;
 			}
 		}
 
