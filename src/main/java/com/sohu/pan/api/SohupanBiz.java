@@ -1710,9 +1710,12 @@ public class SohupanBiz {
         Uri uri = Uri.parse("smsto:");  
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);   
         it.putExtra("sms_body", body);   
-        // Throws ActivityNotFoundException when no app handles SENDTO, because there is no catch
-        // here; otherwise always returns true.
-        context.startActivity(it); 
+        // Returns false when no app handles SENDTO; otherwise returns true.
+        try {
+            context.startActivity(it); 
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
 		return true;
 	}
 	
