@@ -83,8 +83,10 @@ public class SyncBiz {
     public Boolean syncUserData(Context context) throws JSONException {
         Log.i("开始获取用户数据", "syncOwnerData");
         Boolean result = false;
+        boolean tracing = false;
         try {
             Debug.startMethodTracing();
+            tracing = true;
             createDao(context);
             String syncOwnerUrl = GetUrl.getInstance().getSyncOwnerUrl();
             GetHttp getHttp = new GetHttp();
@@ -99,11 +101,14 @@ public class SyncBiz {
             } else {
                 result = false;
             }
-            Debug.stopMethodTracing();
             return result;
         } catch (Exception e) {
             SohupanBiz.showError(e, "syncUserData");
             result = false;
+        } finally {
+            if (tracing) {
+                Debug.stopMethodTracing();
+            }
         }
         return result;
     }
@@ -115,8 +120,10 @@ public class SyncBiz {
     public Integer syncUserDataCount(Context context) throws JSONException {
         Log.i("开始获取用户数据", "syncOwnerData");
         Integer result = null;
+        boolean tracing = false;
         try {
             Debug.startMethodTracing();
+            tracing = true;
             createDao(context);
             String syncOwnerUrl = GetUrl.getInstance().getSyncOwnerCountUrl();
             GetHttp getHttp = new GetHttp();
@@ -140,6 +147,10 @@ public class SyncBiz {
             return result;
         } catch (Exception e) {
             SohupanBiz.showError(e, "syncUserData");
+        } finally {
+            if (tracing) {
+                Debug.stopMethodTracing();
+            }
         }
         return result;
     }
@@ -207,6 +218,7 @@ public class SyncBiz {
                         length = syncData.read(contentlength, count,contentlength.length - count);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        closeStream(syncData);
                         result = false;
                         return result;
 
@@ -216,8 +228,7 @@ public class SyncBiz {
                         break;
                     }
                 }
-                // End of stream at a length prefix is the normal finish. The stream is closed only
-                // on this path.
+                // End of stream at a length prefix is the normal finish, and it closes the stream.
                 if (length == -1) {
                     res = 0;
                     syncData.close();
@@ -232,6 +243,7 @@ public class SyncBiz {
                 // Bounds the allocation. A negative or oversized length stops the whole read with
                 // false and no payload is queued.
                 if (bittoint < 0 || bittoint > Constant.sync_data_top_size) {
+                    syncData.close();
                     return false;
                 }
                 byte[] resourceContent = new byte[bittoint];
@@ -242,6 +254,7 @@ public class SyncBiz {
                         contentsize = syncData.read(resourceContent, count, resourceContent.length - count);
                     } catch (Exception e) {
                         SohupanBiz.getInstance().netError();
+                        syncData.close();
                         result = false;
                         return result;
                     }
@@ -249,6 +262,10 @@ public class SyncBiz {
                     if (contentsize == -1 || count == bittoint) {
                         break;
                     }
+                }
+                if (count < bittoint) {
+                    syncData.close();
+                    return false;
                 }
 
                 dataContent.syncContent.put(resourceContent);
@@ -331,6 +348,7 @@ public class SyncBiz {
                     length = syncData.read(contentlength, count, contentlength.length - count);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeStream(syncData);
                     result = false;
                     return result;
 
@@ -367,6 +385,7 @@ public class SyncBiz {
                     contentsize = syncData.read(resourceContent, count, resourceContent.length - count);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeStream(syncData);
                     result = false;
                     return result;
                 }
@@ -375,9 +394,13 @@ public class SyncBiz {
                     break;
                 }
             }
+            if (count < bittoint) {
+                closeStream(syncData);
+                return false;
+            }
 
             // Each frame is parsed into the local lists, and the lists are flushed right away.
-            // Files and directories are cleared after saving so that the next frame starts empty.
+            // Each list is cleared once saved, so the next frame starts empty.
             complete = changeBufferToInfo(resourceContent, panFileInfoList, pandirectoryList,
                     selfShareDirList, shareUserPro, busLogNodes);
                     if (panFileInfoList.size() > 0 || pandirectoryList.size() > 0) {
@@ -388,11 +411,13 @@ public class SyncBiz {
                     }
                     if (selfShareDirList.size() > 0) {
                         saveShareDirInfo(selfShareDirList);
+                        selfShareDirList.clear();
                         result = true;
                     }
 
                     if (busLogNodes.size() > 0) {
                         saveBusLog(busLogNodes);
+                        busLogNodes.clear();
                         result = true;
                     }
 
@@ -402,6 +427,7 @@ public class SyncBiz {
                         // exist.
                         if (result) {
                             saveShareUserPro( shareUserPro,  createTable);
+                            shareUserPro.clear();
                             result = true;
                         }
                     }
@@ -453,6 +479,14 @@ public class SyncBiz {
         Global.panFileDao.addShareUserBach(Global.panUser.getUserId(), userProList);
         if (firstSync) {
             Global.panDirectoryDao.setCompanyFile(Global.panUser.getUserId(), "directory");
+        }
+    }
+
+    private void closeStream(InputStream in) {
+        try {
+            in.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -528,7 +562,7 @@ public class SyncBiz {
                             lengthRail = 0;
                             lengthGetTarget = 0;
                             cutSign = nowNeedCutLength - (pos - dataStart - 4);
-                            nowNeedCutLength = nowNeedCutLength - pos - (dataStart + 4);
+                            nowNeedCutLength = nowNeedCutLength - (pos - (dataStart + 4));
                             dataStart = 0;
                             pos = 0;
                             count = 0;
@@ -1488,7 +1522,7 @@ public class SyncBiz {
         insert.setUserId(Global.panUser.getUserId());
         if ( insert.getShareFlag() != null) {
             if (insert.getShareFlag().intValue() == 1) {
-                if (checkIsGap(leaf.getSrc_dir())) {
+                if (Boolean.TRUE.equals(checkIsGap(leaf.getSrc_dir()))) {
                     insert.setShareFlag(3);
                 } else {
                     insert.setShareFlag(1);
@@ -1543,7 +1577,7 @@ public class SyncBiz {
         insert.setUserId(Global.panUser.getUserId());
         // A missing or non-1 share flag is stored as 0, so file rows always hold 0, 1 or 3.
         if (leaf.getShareFlag() != null && leaf.getShareFlag().intValue() == 1 ) {
-            if ( checkIsGap(leaf.getSrc_dir()) ) {
+            if (Boolean.TRUE.equals(checkIsGap(leaf.getSrc_dir()))) {
                 insert.setShareFlag(3);
             } else {
                 insert.setShareFlag(1);
@@ -1769,13 +1803,14 @@ public class SyncBiz {
 
     /**
      * The stored file type is replaced by the new name's last extension, so "report.v2.pdf" gives
-     * "pdf". The file is then updated and unstarred, and the local copy named "<fileId>.<type>" is
+     * "pdf". The file is then updated and unstarred, and the local copy named "<fileId>.<old type>" is
      * deleted so the old content cannot be opened. A file not yet stored is just added.
      */
     public List<FBTree>  fileBuslogAlterVersion(List<FBTree> result,BusLogNode leaf) {
         PanFile insert = new PanFile();
         insert = turnBusLogNodeToPanFile(leaf);
             PanAdapterFile dbNode = Global.panFileDao.getPanfile(insert.getFileId(), Global.panUser.getUserId());
+            String oldLocalName = dbNode == null ? null : dbNode.getFileId() + "." + dbNode.getFileType();
             if(dbNode != null && insert.getName().contains(".")){
                 String[] temp = insert.getName().split("\\.");
                 dbNode.setFileType(temp[temp.length-1].toString());
@@ -1783,8 +1818,8 @@ public class SyncBiz {
             if ( dbNode != null)  {
                 Global.panFileDao.updatePanFile(insert, Global.panUser.getUserId());
                 Global.panFileDao.setOneUnStar(Global.panUser.getUserId(),insert.getFileId());
-                Log.i("delete ", dbNode.getFileId() + "."+dbNode.getFileType());
-                FileBiz.getInstance().doDeleteSdFile(dbNode.getFileId() + "."+dbNode.getFileType());
+                Log.i("delete ", oldLocalName);
+                FileBiz.getInstance().doDeleteSdFile(oldLocalName);
                 Global.iDownloadDao.setOneUnstar(Global.panUser.getUserId(),insert.getFileId());
             } else {
                 Global.panFileDao.addPanFile(insert, Global.panUser.getUserId());
@@ -1833,7 +1868,9 @@ public class SyncBiz {
             // children of this batch unreachable.
             Global.panDirectoryDao.deleteDirectoryList(sqlIn, Global.panUser.getUserId());
             Global.panFileDao.deleteByFather(sqlIn,Global.panUser.getUserId());
-            Global.iDownloadDao.deleteByFather(sqlIn,Global.panUser.getUserId());
+            if (Global.iDownloadDao != null) {
+                Global.iDownloadDao.deleteByFather(sqlIn,Global.panUser.getUserId());
+            }
             while (tempsize > 0) {
                 tempsize--;
                 folderIds.remove(0);
