@@ -59,6 +59,7 @@ public class SystemFileBiz {
 					sunTree.setFather(data);
 				} while (cursor.moveToNext());
 			}		
+			cursor.close();
 
 		}
 		return data;
@@ -77,9 +78,9 @@ public class SystemFileBiz {
 			}
 			if (cursor.moveToFirst()) {
 				PanAdapterFile file = new PanAdapterFile();
-				file.setName("Music");
+				file.setName("Video");
 				file.setFileType(PanFileTpye.DIRECTORY.toString());
-				file.setFileId("music");
+				file.setFileId("video");
 				data = new FBTree(file);
 				do {
 					PanAdapterFile m=new PanAdapterFile();
@@ -100,6 +101,7 @@ public class SystemFileBiz {
 					sunTree.setFather(data);
 				} while (cursor.moveToNext());
 			}		
+			cursor.close();
 
 		}
 		return data;
