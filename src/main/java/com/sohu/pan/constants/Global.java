@@ -259,7 +259,7 @@ public class Global {
 				Global.downservice.submit(Global.downloadList.get(i));
 			} else {
 				FileDownLoadThread dd = Global.downloadList.get(i);
-				if ((FileDownLoadThread.interrupted()
+				if ((dd.isInterrupted()
 						&& !Global.downloadList.get(i).isAlive() || Global.downloadList
 						.get(i).getDownLoadTask() == null)) {
 					Global.downservice.submit(Global.downloadList.get(i));
@@ -291,7 +291,7 @@ public class Global {
 				Global.upservice.submit(Global.uploadThreadList.get(i));
 			} else {
 				UploadThread up = Global.uploadThreadList.get(i);
-				if ((UploadThread.interrupted()
+				if ((up.isInterrupted()
 						&& !Global.uploadThreadList.get(i).isAlive() || Global.uploadThreadList
 						.get(i).getUploadTask() == null)) {
 					Global.upservice.submit(Global.uploadThreadList.get(i));
