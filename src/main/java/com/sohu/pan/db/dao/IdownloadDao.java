@@ -133,8 +133,10 @@ public class IdownloadDao {
 
 	// update
 	public void updateName(String userId, String fileId, String name) {
-		updateName = db
-				.compileStatement("update   "+tableName+"   set  name = ?   where  userId= ?   and  fileId = ?");
+		if (updateName == null) {
+			updateName = db
+					.compileStatement("update   "+tableName+"   set  name = ?   where  userId= ?   and  fileId = ?");
+		}
 		Log.i("updateName folder", updateName.toString());
 		Log.i("updateName name", name);
 		Log.i("updateName userId", userId);
@@ -145,8 +147,10 @@ public class IdownloadDao {
 	}
 
 	public void updateFather(String userId, String parentDir, String fileId) {
-		updateFather = db
-				.compileStatement("update  "+tableName+"  set   parentDir = ?    where  userId= ?  and  fileId = ?");
+		if (updateFather == null) {
+			updateFather = db
+					.compileStatement("update  "+tableName+"  set   parentDir = ?    where  userId= ?  and  fileId = ?");
+		}
 		updateFather.bindString(1, parentDir);
 		updateFather.bindString(2, userId);
 		updateFather.bindString(3, fileId);
@@ -159,7 +163,7 @@ public class IdownloadDao {
 		if (StringUtils.isEmpty(userId)) {
 			return false;
 		}
-		String sql = "select fileId,name,fileSize,modifyTime,fileType,typePngAddress ,downloading,parentDir,isShare, shareNickName"
+		String sql = "select fileId,name,fileSize,modifyTime,fileType,typePngAddress ,downloading,parentDir,isShare, shareNickName,isStar"
 				+ " from  "+tableName+" where  userId = ? order by modifyTime desc";
 		Cursor cursor = db.rawQuery(sql, new String[] { userId });
 		if (cursor == null) {
@@ -186,7 +190,7 @@ public class IdownloadDao {
 			return null;
 		}
 		List<PanAdapterFile> panListAdapter = new ArrayList<PanAdapterFile>();
-		String sql = "select fileId,name,fileSize,modifyTime,fileType,typePngAddress ,downloading,parentDir,isShare, shareNickName,range "
+		String sql = "select fileId,name,fileSize,modifyTime,fileType,typePngAddress ,downloading,parentDir,isShare, shareNickName,isStar,range "
 				+ " from "+tableName+"  where  userId = ? order by modifyTime desc";
 		Cursor cursor = db.rawQuery(sql, new String[] { userId });
 		if (cursor == null) {
@@ -275,9 +279,11 @@ public class IdownloadDao {
 				&& !StringUtils.isEmpty(userId)
 				&& !StringUtils.isEmpty(parentDir)) {
 			try {
-				for (FBTree leaf : files) {
+				if (updateMoveInfo == null) {
 					updateMoveInfo = db
 							.compileStatement("update  "+tableName+"  set  parentDir=?, name =?  ,modifyTime =?  where   userId=?   and   fileId=?");
+				}
+				for (FBTree leaf : files) {
 					updateMoveInfo.bindString(1, parentDir);
 					updateMoveInfo.bindString(2, leaf.getName());
 					updateMoveInfo.bindString(3, leaf.getModifyTime());
