@@ -175,9 +175,10 @@ public class OperationDao {
 		String exec = "";
 		Object[] args = new Object[0];
 
-		Cursor cur = this.getOperationByIds(userId, key);
-		cur.moveToFirst();
+		Cursor cur = null;
 		try{
+			cur = this.getOperationByIds(userId, key);
+			cur.moveToFirst();
 			if(cur.getCount() == 0){
 				exec = "insert into" +
 						" operation (userid, key, type, method, params, time)" +
@@ -239,6 +240,10 @@ public class OperationDao {
 		}catch(Exception e){
 			e.printStackTrace();
 			return false;
+		}finally{
+			if(cur != null){
+				cur.close();
+			}
 		}
 	}
 }
