@@ -148,6 +148,7 @@ public class PanDirectoryDao {
 				stmt.execute();
 				stmt.clearBindings();
 			}
+			stmt.close();
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
 			Log.e(TAG, "addPanDirectoryListJSONArray");
@@ -217,6 +218,7 @@ public class PanDirectoryDao {
 				stmt.execute();
 				stmt.clearBindings();
 			}
+			stmt.close();
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
 			Log.e(TAG, "addPanDirectoryListJSONArray");
@@ -266,6 +268,7 @@ public class PanDirectoryDao {
 			stmt.execute();
 			// 清空已绑定的sql参数
 			stmt.clearBindings();
+			stmt.close();
 		} catch (Exception e) {
 			Log.e(TAG, "addPanDirectoryListJSONArray");
 			return false;
@@ -533,8 +536,7 @@ public class PanDirectoryDao {
 			ContentValues directoryContentValues = PanDirectory
 					.getContentValues(panDirectory);
 			try {
-				db.insert(tableName, null, directoryContentValues);
-				bRet = true;
+				bRet = db.insert(tableName, null, directoryContentValues) != -1;
 			} catch (Exception e) {
 				Log.e(TAG, "addPanDirectory");
 			}
@@ -667,6 +669,7 @@ public class PanDirectoryDao {
 				stmt.execute();
 				stmt.clearBindings();
 			}
+			stmt.close();
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
 			Log.e(TAG, "addShareUserBach");
@@ -705,8 +708,7 @@ public class PanDirectoryDao {
 			ContentValues directoryContentValues = PanDirectory
 					.getContentValues(panDirectory);
 			try {
-				db.insert(tableName, null, directoryContentValues);
-				bRet = true;
+				bRet = db.insert(tableName, null, directoryContentValues) != -1;
 			} catch (Exception e) {
 				Log.e(TAG, "insertDirectory");
 			}
@@ -850,9 +852,11 @@ public class PanDirectoryDao {
 		}
 		try {
 
-			for (FBTree folder : folders) {
+			if (updateMoveInfo == null) {
 				this.updateMoveInfo = this.db
 						.compileStatement("update   directory  set  parentDirId=?, name =?  ,modifyTime =?  where   userId=?   and   dirId=?");
+			}
+			for (FBTree folder : folders) {
 				updateMoveInfo.bindString(1, parentId);
 				updateMoveInfo.bindString(2, folder.getName());
 				updateMoveInfo.bindString(3, folder.getModifyTime());
@@ -1065,7 +1069,7 @@ public class PanDirectoryDao {
 		}
 
 		Boolean bret = true;
-		String sql = "select dirId,name,isStar,directorySize,modifyTime,parentDirId,shareFlag  from "
+		String sql = "select dirId,name,isStar,directorySize,modifyTime,parentDirId,shareFlag,shareNickName  from "
 				+ tableName
 				+ " where ownerId = ? and userId = ? order by modifyTime desc";
 		Cursor c = db.rawQuery(sql, new String[] { ownerId, userId });// 游标
@@ -1290,7 +1294,7 @@ public class PanDirectoryDao {
 		List<PanAdapterFile> panListAdapter = new ArrayList<PanAdapterFile>();
 		db.beginTransaction();
 		String sql = "select dirId,name,isStar,directorySize,modifyTime,parentDirId,shareFlag,shareNickName from  "
-				+ tableName + "  where userId != ? and ownerId!=?  order by modifyTime desc";
+				+ tableName + "  where userId = ? and ownerId!=?  order by modifyTime desc";
 		Cursor c = db.rawQuery(sql, new String[] { userId, userId });// 游标
 		if (c == null) {
 			if (c != null) {
