@@ -193,6 +193,7 @@ public class PanFileDao {
 			sql = "INSERT INTO  file (fileId, name,parentDirId,ownerId,file_uid,fileSize,createrId,createTime,modifyTime,hash,userId) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
 				db.beginTransaction();
 				SQLiteStatement stmt =db.compileStatement(sql);
+				try {
 				
 				for(int i = 0;i<length;i++){
 					
@@ -219,6 +220,9 @@ public class PanFileDao {
 					// The statement is compiled once and reused for every row. Clearing the
 					// bindings keeps one row's values from leaking into the next.
 					stmt.clearBindings();
+				}
+				} finally {
+					stmt.close();
 				}
 			db.setTransactionSuccessful();
 			result = true;
@@ -249,7 +253,11 @@ public class PanFileDao {
 		updateShareFileLibrary.bindString(2, Global.panUser.getUserId());
 		updateShareFileLibrary.bindString(3, Global.panUser.getUserId());
 		
-		updateShareFileLibrary.execute();
+		try {
+			updateShareFileLibrary.execute();
+		} finally {
+			updateShareFileLibrary.close();
+		}
 		
 		SQLiteStatement updateShareFolderLibrary = null;
 		         
@@ -263,7 +271,11 @@ public class PanFileDao {
 		updateShareFolderLibrary.bindString(2, Global.panUser.getUserId());
 		updateShareFolderLibrary.bindString(3, Global.panUser.getUserId());
 		
-		updateShareFolderLibrary.execute();
+		try {
+			updateShareFolderLibrary.execute();
+		} finally {
+			updateShareFolderLibrary.close();
+		}
 		
 	}
 	
@@ -366,6 +378,7 @@ public class PanFileDao {
 					stmt.execute();
 					stmt.clearBindings();
 				}
+			stmt.close();
 			db.setTransactionSuccessful();
 			result = true;
 		} catch (Exception e) {
@@ -485,9 +498,8 @@ public class PanFileDao {
 		ContentValues value = PanFile.getContentValues(panFile);
 		
 		try {
-			// Only an exception from insert returns false. userID is not used.
-			db.insert(tableName, null, value);
-			result = true;
+			// A failed insert returns false. userID is not used.
+			result = db.insert(tableName, null, value) != -1;
 		} catch (Exception e) {
 			Log.e(TAG, "dumpline bookmark url");
 		}
@@ -509,8 +521,7 @@ public class PanFileDao {
 		ContentValues value = PanFileInsert.getContentValues(panFile);
 		
 		try {
-			db.insert(tableName, null, value);
-			result = true;
+			result = db.insert(tableName, null, value) != -1;
 		} catch (Exception e) {
 			Log.e(TAG, "dumpline bookmark url");
 		}
@@ -524,7 +535,9 @@ public class PanFileDao {
 	
 	public void updateName(String userId,String file,String name,String modifyTime) {
 		// The log lines run before binding, so a null name or userId throws inside Log.i.
-		updateName = db.compileStatement("update file  set  name = ? , modifyTime =?  where  userId= ?   and  fileId = ?");
+		if (updateName == null) {
+			updateName = db.compileStatement("update file  set  name = ? , modifyTime =?  where  userId= ?   and  fileId = ?");
+		}
 		Log.i("updateName file",updateName.toString());
 		Log.i("updateName name",name);
 		Log.i("updateName userId",userId);
@@ -664,9 +677,11 @@ public class PanFileDao {
 		try {
 			// No transaction surrounds this loop, so leaves updated before a failure keep their
 			// change. The failure is reported through SohupanBiz.showError and not rethrown.
+			if (updateMoveInfo == null) {
+				updateMoveInfo = db.compileStatement("update   file  set  parentDirId=?, name =?  ,modifyTime =?  where   userId=?   and   fileId=?");
+			}
 			for(FBTree leaf : files){
 				// Each leaf also sets its own name and modifyTime along with the new parent.
-				updateMoveInfo = db.compileStatement("update   file  set  parentDirId=?, name =?  ,modifyTime =?  where   userId=?   and   fileId=?");
 				updateMoveInfo.bindString(1,parentDir);
 				updateMoveInfo.bindString(2,leaf.getName());
 				updateMoveInfo.bindString(3,leaf.getModifyTime());
@@ -1726,6 +1741,7 @@ public void updateNeedDownloadStatement(List<FBTree> files,String userId) {
 	                stmt.execute();
 	                stmt.clearBindings();
 	            }
+	            stmt.close();
 	            db.setTransactionSuccessful();
 	            result = true;
 	        } catch (Exception e) {
