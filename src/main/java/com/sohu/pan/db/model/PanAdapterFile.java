@@ -207,6 +207,7 @@ public class PanAdapterFile {
         Field[] files = obj.getClass().getDeclaredFields();
         try {
             for (Field f : files) {
+                f.setAccessible(true);
                 Object o = f.get(obj);
                 // Skips any field named TAG in any case, null values and "". Whitespace-only text
                 // is still stored. A field therefore cannot be cleared to empty through these
