@@ -214,7 +214,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, VERSION);
 	}
 	/**
-	 * The handle is opened lazily on first use and reused after that.
+	 * The handle is opened lazily on first use and reused until close().
 	 */
 	public synchronized SQLiteDatabase getDB(){
 		if(db == null){
@@ -229,6 +229,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			Log.i(TAG, "close db");
 			db.close();
 		}
+		db = null;
 	}
 
 	@Override
