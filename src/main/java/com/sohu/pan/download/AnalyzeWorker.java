@@ -16,10 +16,10 @@ import com.sohu.pan.util.Log;
  */
 public class AnalyzeWorker extends Thread {
 	private final String TAG = "SyncFactory";
-	public Boolean beStop = false;
+	public volatile Boolean beStop = false;
 	private DataContent dataContent;
-	public SyncTpye syncOwner = SyncTpye.DOING;
-	public SyncTpye syncShare = SyncTpye.DOING;
+	public volatile SyncTpye syncOwner = SyncTpye.DOING;
+	public volatile SyncTpye syncShare = SyncTpye.DOING;
 	private DbWorker dbWorker;
 	private GetDataWorker getDataWorker;
 	private final Context context;
@@ -66,6 +66,12 @@ public class AnalyzeWorker extends Thread {
 						}
 					}
 				} else {
+					if (getDataWorker.syncOwner == SyncTpye.END) {
+						syncOwner = SyncTpye.END;
+					}
+					if (getDataWorker.syncShare == SyncTpye.END) {
+						syncShare = SyncTpye.END;
+					}
 					// Leaves the loop only when the queue is empty and the fetch worker has
 					// stopped, so items queued before the stop are still analyzed.
 					if (getDataWorker.beStop) {
