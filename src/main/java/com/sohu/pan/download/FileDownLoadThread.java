@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 
 public class FileDownLoadThread extends  Thread {
 
@@ -100,10 +101,14 @@ public class FileDownLoadThread extends  Thread {
 	        if(HttpError.NetIO==httpToken.error){
 	        	
 	        	SohupanBiz.getInstance().netError();
+	        	downLoadTask.setDownloadNum(downLoadTask.getDownloadNum()+1);
+	        	fileDownLoadTaskPool.putLast(downLoadTask);
 	        	continue;
 	        }
 	        toeknDetail=SohupanBiz.getInstance().getTokenFromJson(httpToken);
 	        if(toeknDetail==null){
+	        	downLoadTask.setDownloadNum(downLoadTask.getDownloadNum()+1);
+	        	fileDownLoadTaskPool.putLast(downLoadTask);
 	        	
 	        	continue;
 	        }
@@ -129,6 +134,9 @@ public class FileDownLoadThread extends  Thread {
 					sboxObject=new GetHttp().getObjectForPython(""+downLoadTask.getRange(), downloadUrl);
 				} catch (Exception e) {
 					SohupanBiz.showError(e, "getObjectForPython error");
+					downLoadTask.setDownloadNum(downLoadTask.getDownloadNum()+1);
+					nowDownload.remove(downLoadTask.getFileId());
+					fileDownLoadTaskPool.putLast(downLoadTask);
 					continue;
 				}
 			}
@@ -137,6 +145,7 @@ public class FileDownLoadThread extends  Thread {
 				bstop=true;
 			}
 			if(sboxObject!=null&&sboxObject.getSuccess()==DownLoadReturnType.SUCCESS){
+				RandomAccessFile downloadFileAccess = null;
 				try{  
 					Log.i("正常下载", sboxObject.getContentLength()+"");
 		            File downloadFileNow=new File(downLoadTask.getSavePath()+downLoadTask.getSaveName());
@@ -149,6 +158,7 @@ public class FileDownLoadThread extends  Thread {
 		            }
 		            RandomAccessFile randomAccessFile = null;  
 		            randomAccessFile = new RandomAccessFile(downLoadTask.getSavePath()+downLoadTask.getSaveName(), "rw");//不存在则会创建该文件  
+		            downloadFileAccess=randomAccessFile;
 		            randomAccessFile.seek(range);
 		            Log.i("path",downloadFileNow.getPath());
                     // Fails when the content length exceeds free space. Error 1101 is sent and the
@@ -233,6 +243,22 @@ public class FileDownLoadThread extends  Thread {
 					}	
 					fileDownLoadTaskPool.putLast(downLoadTask);
 		        } 
+		        finally {
+		        	try {
+		        		if(downloadFileAccess!=null)
+		        		downloadFileAccess.close();
+		        	} catch (Exception closeError) {
+		        		SohupanBiz.showError(closeError, "close file error");
+		        	}
+		        	try {
+		        		if(sboxObject.getContent() instanceof ConnectionReleaseTrigger)
+		        		((ConnectionReleaseTrigger)sboxObject.getContent()).abortConnection();
+		        		else if(sboxObject.getContent()!=null)
+		        		sboxObject.getContent().close();
+		        	} catch (Exception closeError) {
+		        		SohupanBiz.showError(closeError, "close content error");
+		        	}
+		        }
 			}
 			else if(sboxObject!=null&&sboxObject.getSuccess()==DownLoadReturnType.FILEDELETE){
                 if(!downLoadTask.getPause()){	
@@ -244,6 +270,7 @@ public class FileDownLoadThread extends  Thread {
         		        output.append(tmp);
         		    }   
         		    String requestInfo=output.toString();
+        		    br.close();
                 	Log.i("requestInfo", requestInfo);
 					// A body containing "205" is treated as an empty file. Any other body cancels
 					// the task.
@@ -263,7 +290,7 @@ public class FileDownLoadThread extends  Thread {
 				downLoadTask.setDownloadNum(downLoadTask.getDownloadNum()+1);
 				fileDownLoadTaskPool.putLast(downLoadTask);
 				//从运行线程池中删除该任务
-		        nowDownload.remove(downLoadTask);
+		        nowDownload.remove(downLoadTask.getFileId());
 		        Log.i("netError  FileDownLoadThread", "netError");
 			}
 			else if(sboxObject.getSuccess()==DownLoadReturnType.TOKENREJECT){
@@ -328,7 +355,7 @@ public class FileDownLoadThread extends  Thread {
 		downLoadTask.getNeedRefresh().sendMessage(message);
 		
 		// Non-starred nodes get state 5 and keep their iDownloadDao row.
-		if(node.getIsStar().intValue()==1){
+		if(node.getIsStar()!=null&&node.getIsStar().intValue()==1){
 			if(Global.refreshTree.get(downLoadTask.getFileId())!=null)
 			Global.refreshTree.get(downLoadTask.getFileId()).endDownload();
 			if(Global.myLibrary.getTreeALL().get(downLoadTask.getFileId()) != null)
@@ -386,7 +413,7 @@ public class FileDownLoadThread extends  Thread {
 	}
 	public void setEnd(DownLoadTask downLoadTask){
 		// Non-starred nodes are marked 5 and do not update their parents.
-		if(node.getIsStar().intValue()==1){
+		if(node.getIsStar()!=null&&node.getIsStar().intValue()==1){
 			if(Global.refreshTree.get(downLoadTask.getFileId())!=null)
 			Global.refreshTree.get(downLoadTask.getFileId()).endDownload();
 			if(Global.myLibrary.getTreeALL().get(downLoadTask.getFileId())!=null)
@@ -411,7 +438,7 @@ public class FileDownLoadThread extends  Thread {
 		}
 	}
 	public void removeFile(DownLoadTask downLoadTask){
-		if(node.getIsStar().intValue()==1){
+		if(node.getIsStar()!=null&&node.getIsStar().intValue()==1){
 			if(Global.refreshTree.get(downLoadTask.getFileId())!=null)
 			Global.refreshTree.get(downLoadTask.getFileId()).endDownload();
 			
@@ -495,7 +522,7 @@ public class FileDownLoadThread extends  Thread {
 	 * Set from outside through setBstop; the loop checks it after every read and before each new
 	 * task.
 	 */
-	private Boolean bstop=true;
+	private volatile Boolean bstop=true;
 	private boolean checkNet(){
 		Boolean result=false;
 		return result;	
@@ -516,7 +543,7 @@ public void sendErrorMessage(int downloadState){
 	 */
 	public void sendMessage(DownLoadTask downLoadTask,int downloadsize){
 
-			if(downLoadTask.getNeedRefresh()!=null&&node.getIsStar().intValue()==1){
+			if(downLoadTask.getNeedRefresh()!=null&&node.getIsStar()!=null&&node.getIsStar().intValue()==1){
 				
 				
 			Message message=Message.obtain();
