@@ -19,10 +19,10 @@ public class GetDataWorkerTow extends Thread {
 
 	public final String TAG = "SyncFactory";
 	public final Context context;
-	public Boolean beStop = false; // 是否完成同步
+	public volatile Boolean beStop = false; // 是否完成同步
 	private Boolean type;// true全库同步 false 为只同步共享
-	public SyncTpye syncOwner = SyncTpye.DOING;// 代表我的文件
-	public SyncTpye syncShare = SyncTpye.DOING;// 代表用户共享数据
+	public volatile SyncTpye syncOwner = SyncTpye.DOING;// 代表我的文件
+	public volatile SyncTpye syncShare = SyncTpye.DOING;// 代表用户共享数据
 	private SaveDataWorker saveDataWorker;// 保存性数据线程
 	private DataContent dataContent;// 数据内容
 
