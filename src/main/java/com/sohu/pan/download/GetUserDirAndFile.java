@@ -65,7 +65,7 @@ public class GetUserDirAndFile implements Runnable {
 			SyncBiz.getInstance().getShareAllDirAndFile(context);
 			
 			SharedPreferences preferences = context.getSharedPreferences("buslog",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			Editor editor = preferences.edit();
 			// The key is "buslog" plus the user id; for example, user id 42 gives "buslog42".
 			editor.putString("buslog" + Global.panUser.getUserId(), Global.buslogTime);
