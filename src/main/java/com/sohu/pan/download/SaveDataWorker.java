@@ -21,7 +21,7 @@ public class SaveDataWorker extends Thread {
     private final Context context;
     private GetDataWorkerTow getDataWorker;
     private DataContent dataContent;
-    public Boolean beStop = false;
+    public volatile Boolean beStop = false;
     public SyncTpye syncOwner = SyncTpye.DOING;
     public SyncTpye syncShare = SyncTpye.DOING;
 
@@ -94,7 +94,8 @@ public class SaveDataWorker extends Thread {
                             dataAdministrator.setCreateDataType();
                             dataAdministrator.createMyFileData();
                             dataAdministrator.createCollectionData();
-                        } else if (getDataWorker.syncShare == SyncTpye.ERROR) {
+                        }
+                        if (getDataWorker.syncShare == SyncTpye.ERROR) {
                             Log.i("analyzeWorker.syncShare ", "SyncTpye.ERROR");
                             DataAdministrator dataAdministrator = new DataAdministrator(context);
                             dataAdministrator.setCreateDataType();
