@@ -59,9 +59,10 @@ public class UpdateVersionService extends Service {
 	}
 	//请求服务器，检查版本
 	private void checkVersion(){
-		// Offline, this only shows a toast; the service is not stopped here.
+		// Offline, this shows a toast and stops the service.
 		if (Global.networkState == NetworkState.NONE) {
 			ToastUtil.showToast(UpdateVersionService.this, "当前没有网络连接");
+			stopSelf();
 		} else {
 			AsyncTaskUtil.doAsync(UpdateVersionService.this, "", "",
 					false, new Callable<Version>() {
