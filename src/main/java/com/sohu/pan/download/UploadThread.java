@@ -39,7 +39,7 @@ public class UploadThread extends Thread {
 	
 	private String TAG = "UploadThread";
 	
-	private Boolean bstop = true;
+	private volatile Boolean bstop = true;
 
 	public UploadThread(TaskPool<UploadTask> fileDownLoadTaskPool, NowUploadTaskPool nowUpload) {
 		
@@ -110,8 +110,9 @@ public class UploadThread extends Thread {
 						json = new JSONObject(get1.request);
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage());
-						// An unparseable init response ends run() entirely, not just this task.
-						return;
+						// An unparseable init response ends this task only.
+						SohupanBiz.getInstance().endUpload(uploadTask);
+						continue;
 					}
 					
 					String fileUid = null;
@@ -216,6 +217,8 @@ public class UploadThread extends Thread {
 									uploadTask.getUploadLength().toString(), fileUid, rangePos, "1",token,isImage);
 							
 							GetHttp req = new GetHttp().doUpload(url, 20000,  uploadTask.getPath(), input, uploadTask.getUploadLength(),uploadTask,this);
+							input.close();
+							bin.close();
 							
 							if(req.error == HttpError.OK){
 								Log.i(TAG, "UPLOAD success");//200为成功
@@ -256,6 +259,10 @@ public class UploadThread extends Thread {
 								// The last slice is shorter. For example, with length 2621440 and
 								// 2097152 already sent, it holds 524288 bytes.
 								sliced = getSliced(alreadyUpload,splite, file,uploadTask.getUploadLength());
+								if(sliced==null){
+									uploadTask.setCancle(true);
+									break;
+								}
 								// This may pass the file length on the last slice. It is only used
 								// as the loop bound.
 								alreadyUpload+=splite;
@@ -337,7 +344,7 @@ public class UploadThread extends Thread {
 
 	/**
 	 * Reads min(splite, remaining) bytes at offset alreadyUpload through a memory map. Returns
-	 * null when nothing remains or on IOException. The "rw" mode needs write access to the file.
+	 * null when nothing remains or on IOException. The file is opened read-only.
 	 */
 	public byte[] getSliced(Long alreadyUpload,Integer splite,File file,Long UploadLength) {
 		byte[] sliced=null;
@@ -354,14 +361,15 @@ public class UploadThread extends Thread {
 					 md=dfte.intValue();
 				 }
 				 sliced = new byte[md.intValue()];
-				 RandomAccessFile ras=new RandomAccessFile(file,"rw");
+				 RandomAccessFile ras=new RandomAccessFile(file,"r");
 				 FileChannel fc = ras.getChannel();
 				 //映射本次要读取的区间
 				 
-				 MappedByteBuffer mm =fc.map(FileChannel.MapMode.READ_WRITE,alreadyUpload,md.intValue());
+				 MappedByteBuffer mm =fc.map(FileChannel.MapMode.READ_ONLY,alreadyUpload,md.intValue());
 				 mm.position(start);
 				 mm.get(sliced, start, md.intValue());
 				 mm.force();
+				 ras.close();
 			}
 			 return sliced;
 		}catch(IOException e){
