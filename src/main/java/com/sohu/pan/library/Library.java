@@ -348,6 +348,7 @@ public final class Library extends AbstractLibrary {
         boolean result = false;
         List<FBTree> nodeList = new ArrayList<FBTree>();
         List<FBTree> endNodeList = new ArrayList<FBTree>();//最后节点
+        List<FBTree> shareMenList = new ArrayList<FBTree>();
         if (treeALL == null) {
             treeALL = new HashMap<String, FBTree>();
         }
@@ -376,7 +377,7 @@ public final class Library extends AbstractLibrary {
             // Checked for every entry, even ones skipped as already indexed. An orphan with
             // isShare 3 needs fileLibrary set by this list or an earlier call.
             if (object.getName().equals("企业文件库")) {
-                fileLibrary = object;
+                fileLibrary = treeALL.get(object.getFileId());
             }
         }
 
@@ -408,7 +409,7 @@ public final class Library extends AbstractLibrary {
         // from treeALL.
         while (endNodeList.size() > 0) {
             FBTree endLeaf = endNodeList.remove(0);
-            if (endLeaf != null && endLeaf.getName().equals("企业共享") && endLeaf.getIsShare() == 1) {
+            if (endLeaf != null && endLeaf.getName().equals("企业共享") && endLeaf.getIsShare() != null && endLeaf.getIsShare() == 1) {
                 myCompanyFileTree = treeALL.get(endLeaf.getFileId());
             } else if (endLeaf != null && endLeaf.getIsShare() != null && endLeaf.getIsShare() == 1 && !StringUtils.isEmpty(endLeaf.getShareNickName())) { //我收到的文件
                 FBTree sun = treeALL.remove(endLeaf.getFileId());
@@ -419,6 +420,7 @@ public final class Library extends AbstractLibrary {
                     FBTree shareMan = new FBTree(new PanAdapterFile(sun.getShareNickName() + "companyMan007110", sun.getShareNickName()));
                     // -10 marks the grouping node apart from real files' star values.
                     shareMan.setIsStar(-10);
+                    shareMenList.add(shareMan);
                     sun.setFather(shareMan);
                     // parentDir is rewritten so later parent lookups for this node point at the
                     // sharer node.
@@ -430,6 +432,11 @@ public final class Library extends AbstractLibrary {
                     treeALL.put(sun.getFileId(), sun);
                 } else {
                     FBTree father = treeALL.get(sun.getShareNickName() + "companyMan007110");
+                    if (!shareMenList.contains(father)) {
+                        shareMenList.add(father);
+                        father.setFather(myRecevieFileTree);
+                        myRecevieFileTree.addSubTree(father);
+                    }
                     sun.setFather(father);
                     father.addSubTree(sun);
                     treeALL.put(sun.getFileId(), sun);
@@ -489,7 +496,7 @@ public final class Library extends AbstractLibrary {
                     nodeList.add(object);
                 }
                 if (object.getName().equals("企业文件库")) {
-                    fileLibrary = object;
+                    fileLibrary = treeALL.get(object.getFileId());
                 }
             }
 
@@ -520,7 +527,7 @@ public final class Library extends AbstractLibrary {
             }
             while (endNodeList.size() > 0) {
                 FBTree endLeaf = endNodeList.remove(0);
-                if (endLeaf != null && endLeaf.getName().equals("企业共享") && endLeaf.getIsShare() == 1) {
+                if (endLeaf != null && endLeaf.getName().equals("企业共享") && endLeaf.getIsShare() != null && endLeaf.getIsShare() == 1) {
                     myCompanyFileTree = treeALL.get(endLeaf.getFileId());
                 } else if (endLeaf != null && endLeaf.getIsShare() != null && endLeaf.getIsShare() == 1 && !StringUtils.isEmpty(endLeaf.getShareNickName())) { //我收到的文件
                     FBTree sun = treeALL.remove(endLeaf.getFileId());
@@ -620,7 +627,7 @@ public final class Library extends AbstractLibrary {
                 // Must be captured in this first pass, because isShare 3 orphans are attached to
                 // it in the linking pass below.
                 if (object.getName().equals("企业文件库")) {
-                    fileLibrary = object;
+                    fileLibrary = treeALL.get(object.getFileId());
                 }
             }
 
@@ -645,7 +652,7 @@ public final class Library extends AbstractLibrary {
             }
             while (endNodeList.size() > 0) {
                 FBTree endLeaf = endNodeList.remove(0);
-                if (endLeaf != null && endLeaf.getName().equals("企业共享") && endLeaf.getIsShare() == 1) {
+                if (endLeaf != null && endLeaf.getName().equals("企业共享") && endLeaf.getIsShare() != null && endLeaf.getIsShare() == 1) {
                     myCompanyFileTree = treeALL.get(endLeaf.getFileId());
                 } else if (endLeaf != null && endLeaf.getIsShare() != null && endLeaf.getIsShare() == 1 && !StringUtils.isEmpty(endLeaf.getShareNickName())) { //我收到的文件
                     FBTree sun = treeALL.remove(endLeaf.getFileId());
