@@ -34,7 +34,7 @@ public class SaveData {
 
 	public void saveBusLogTime(Context context) {
 		SharedPreferences manager = context.getSharedPreferences("buslog",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		manager.edit()
 				.putString("buslog" + Global.panUser.getUserId(),
 						Global.buslogTime).commit();
@@ -42,7 +42,7 @@ public class SaveData {
 
 	public String getBuslogTime(Context context) {
 		SharedPreferences manager = context.getSharedPreferences("buslog",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return manager.getString("buslog" + Global.panUser.getUserId(),
 				Global.buslogTime);
 	}
@@ -76,13 +76,13 @@ public class SaveData {
 	 */
 	public Long getTokenOutTime(Context context) {
 		SharedPreferences manager = context.getSharedPreferences("tokenOutTime",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return manager.getLong("tokenOutTime", 0l);
 	}
 
 	public Long getNewMessageTime(Context context) {
 		SharedPreferences manager = context.getSharedPreferences(
-				"newMessageTime", Context.MODE_WORLD_READABLE);
+				"newMessageTime", Context.MODE_PRIVATE);
 		Long newMessageTime = manager.getLong(
 				"newMessageTime" + Global.panUser.getUserId(),
 				System.currentTimeMillis());
@@ -220,13 +220,13 @@ public class SaveData {
 
 	public void setShareUpdate(Context context) {
 		SharedPreferences manager = context.getSharedPreferences("shareupadate",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		manager.edit().putBoolean("shareupadate", true).commit();
 	}
 
 	public void setHasVideo(Context context, boolean hasVideo) {
 		SharedPreferences manager = context.getSharedPreferences("hasVideo"
-				+ Global.panUser.getUserId(), Context.MODE_WORLD_READABLE);
+				+ Global.panUser.getUserId(), Context.MODE_PRIVATE);
 		manager.edit()
 				.putBoolean("hasVideo" + Global.panUser.getUserId(), hasVideo)
 				.commit();
@@ -256,7 +256,7 @@ public class SaveData {
 		Boolean flg = false;
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"myfileDone", Context.MODE_WORLD_READABLE);
+					"myfileDone", Context.MODE_PRIVATE);
 			flg = manager.getBoolean(
 					"myfileDone" + Global.panUser.getUserId(), false);
 		}
@@ -266,7 +266,7 @@ public class SaveData {
 	public void setSyncOwnerDown(Context context, Boolean target) {
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"myfileDone", Context.MODE_WORLD_READABLE);
+					"myfileDone", Context.MODE_PRIVATE);
 			manager.edit()
 					.putBoolean("myfileDone" + Global.panUser.getUserId(),
 							target).commit();
@@ -276,7 +276,7 @@ public class SaveData {
 	public void setUploadUrl(Context context) {
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"uploadUrl", Context.MODE_WORLD_READABLE);
+					"uploadUrl", Context.MODE_PRIVATE);
 			manager.edit()
 					.putString("uploadUrl" + Global.panUser.getUserId(),
 							Global.uploadUrl).commit();
@@ -287,7 +287,7 @@ public class SaveData {
 		String flg = HttpConstant.DOMAINNORMAL;
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"uploadUrl", Context.MODE_WORLD_READABLE);
+					"uploadUrl", Context.MODE_PRIVATE);
 			flg = manager.getString("uploadUrl" + Global.panUser.getUserId(),
 					HttpConstant.DOMAINNORMAL);
 		}
@@ -297,7 +297,7 @@ public class SaveData {
 	public void setDownloadUrl(Context context) {
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"downloadUrl", Context.MODE_WORLD_READABLE);
+					"downloadUrl", Context.MODE_PRIVATE);
 			manager.edit()
 					.putString("downloadUrl" + Global.panUser.getUserId(),
 							Global.downloadUrl).commit();
@@ -308,7 +308,7 @@ public class SaveData {
 		String flg = HttpConstant.DOMAINNORMAL;
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"downloadUrl", Context.MODE_WORLD_READABLE);
+					"downloadUrl", Context.MODE_PRIVATE);
 			flg = manager.getString("downloadUrl"
 					+ Global.panUser.getUserId(), HttpConstant.DOMAINNORMAL);
 		}
@@ -318,7 +318,7 @@ public class SaveData {
 	public void setSyncShareDown(Context context, Boolean target) {
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"myShareDone", Context.MODE_WORLD_READABLE);
+					"myShareDone", Context.MODE_PRIVATE);
 			manager.edit()
 					.putBoolean("myShareDone" + Global.panUser.getUserId(),
 							target).commit();
@@ -329,7 +329,7 @@ public class SaveData {
 		Boolean flg = false;
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"myShareDone", Context.MODE_WORLD_READABLE);
+					"myShareDone", Context.MODE_PRIVATE);
 			flg = manager.getBoolean(
 					"myShareDone" + Global.panUser.getUserId(), false);
 		}
@@ -467,7 +467,7 @@ public class SaveData {
 		Boolean flg = false;
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"hasMessage", Context.MODE_WORLD_READABLE);
+					"hasMessage", Context.MODE_PRIVATE);
 			flg = manager.getBoolean(
 					"hasMessage" + Global.panUser.getUserId(), true);
 		}
@@ -477,7 +477,7 @@ public class SaveData {
 	public void setOpenedMessage(Context context, Boolean target) {
 		if (Global.panUser != null && Global.panUser.getUserId() != null) {
 			SharedPreferences manager = context.getSharedPreferences(
-					"hasMessage", Context.MODE_WORLD_READABLE);
+					"hasMessage", Context.MODE_PRIVATE);
 			manager.edit()
 					.putBoolean("hasMessage" + Global.panUser.getUserId(),
 							target).commit();
