@@ -35,6 +35,7 @@ import com.sohu.pan.util.SohupanUtil;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Long-lived service that keeps one resident task cycling through a shared pool, so the message
@@ -45,6 +46,7 @@ public class BackgroundService extends Service {
 
     public static ExecutorService getMessageService;
     public static ResidentThread residentThread;
+    private static Future<?> residentFuture;
     public static int needCreateDialog = 0;
 
     public static int threadNum = 1;
@@ -74,6 +76,7 @@ public class BackgroundService extends Service {
         intentFilter.addAction("NOTIFY_CLICK");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         intentFilter.addAction("USER_LOGOUT");
+        intentFilter.addAction("MESSAGE_OFF");
         // The receiver is unregistered in onDestroy. Register and unregister must stay paired, or
         // the receiver leaks or unregistering fails.
         registerReceiver(broadcastReceiver, intentFilter);
@@ -179,7 +182,7 @@ public class BackgroundService extends Service {
                 // 没有打开上次登录的界面
                 Intent intent = new Intent(context, Start.class);
                 intent.setAction(Intent.ACTION_MAIN);
-                intent.setAction(Intent.CATEGORY_DEFAULT);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.putExtra("start", "msg");
                 intents = new Intent[1];
                 intents[0] = intent;
@@ -226,15 +229,16 @@ public class BackgroundService extends Service {
 
         if (null == residentThread) {
             residentThread = new ResidentThread(taskPool, bgHandler, context);
+            residentFuture = null;
         }
 
         // Must be cleared before submitting, because run() exits at once while the stop flag is
         // set.
         residentThread.setBeStop(false);
-        if (residentThread.interrupted() || !residentThread.isAlive()) {
+        if (null == residentFuture || residentFuture.isDone()) {
             // The thread object is handed to the executor as a Runnable. With threadNum at 1, only
             // one run() executes at a time and extra submissions wait in the queue.
-            getMessageService.submit(residentThread);
+            residentFuture = getMessageService.submit(residentThread);
         }
 
     }
