@@ -24,7 +24,7 @@ public class ResidentThread extends Thread {
     /**
      * Starts true, so run() returns at once unless setBeStop(false) is called first.
      */
-    private boolean beStop = true;
+    private volatile boolean beStop = true;
     private PanWebSocket panWebSocket;
     private Long getMessageStartTime = 1410491104000L;
 
@@ -59,7 +59,11 @@ public class ResidentThread extends Thread {
                         } else if (panWebSocket.getReadyState() == WebSocket.READYSTATE.CLOSED) {
                             newConnect();
                         } else {
-                            panWebSocket.send("{}");
+                            try {
+                                panWebSocket.send("{}");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                         taskPool.putLast(new PanTask());
                         Thread.sleep(30000L);
@@ -95,7 +99,7 @@ public class ResidentThread extends Thread {
      * and clears the flag. Later connections pass getMessageStartTime.
      */
     public void newConnect() {
-        if (null != context && getMessageStartTime == null) {
+        if (null != context) {
             getMessageStartTime = SaveData.getInstance().getNewMessageTime(context);
         }
         if (Global.loginStartMessage) {  // 登录的那一刻
