@@ -153,7 +153,7 @@ public class SdFileTree {
             for (int i = 0; i < mySubTrees.size(); i++) {
                 SdFileTree c = mySubTrees.get(i);
                 String type = c.getFileType();
-                if (type.equals(PanFileTpye.DIRECTORY.toString())) {
+                if (PanFileTpye.DIRECTORY.toString().equals(type)) {
                     folder_num++;
                 } else {
                     break;
