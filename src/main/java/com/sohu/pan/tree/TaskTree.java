@@ -131,9 +131,11 @@ public abstract class TaskTree<T extends TaskTree<T>> implements Iterable<T> {
         this.downloading = 3;
         TaskTree<?> parent = this;
         while (parent != null) {
-            parent.setHasDown(parent.getHasDown() + 1);
-            if (parent.getHasDown() == parent.getMySize()) {
-                parent.setDownloading(3);
+            synchronized (parent) {
+                parent.setHasDown(parent.getHasDown() + 1);
+                if (parent.getHasDown() == parent.getMySize()) {
+                    parent.setDownloading(3);
+                }
             }
             Log.i("hasDownload", parent.getFileId() +
                     "  hasDown" + parent.getHasDown() +
@@ -149,10 +151,12 @@ public abstract class TaskTree<T extends TaskTree<T>> implements Iterable<T> {
     public synchronized void cancelDownlod() { // 取消下载的数目
         TaskTree<?> parent = this.Parent;
         while (parent != null) {
-            parent.mySize = parent.mySize - 1;
+            synchronized (parent) {
+                parent.mySize = parent.mySize - 1;
 
-            if (parent.getHasDown() == parent.getMySize()) {
-                parent.setDownloading(3);
+                if (parent.getHasDown() == parent.getMySize()) {
+                    parent.setDownloading(3);
+                }
             }
             Log.i("hasDownload", parent.getFileId() +
                     "  hasDown" + parent.getHasDown() +
@@ -192,16 +196,20 @@ public abstract class TaskTree<T extends TaskTree<T>> implements Iterable<T> {
     }
 
     /**
-     * Adds this node's total and downloaded bytes into every node from here to the root, and
+     * Adds this node's total and downloaded bytes into every ancestor up to the root, and
      * recomputes each ratio. Example: a parent at 1000/4000 that receives 250/1000 becomes
      * 1250/5000, which is 0.25.
      */
     public synchronized void adddownLoadFileSize() {  //总的下载文件大小
-        TaskTree parent = this;
+        final Long addFileSize = downLoadfileSize;
+        final Long addHasDownload = hasDownloadFileSize;
+        TaskTree parent = this.Parent;
         while (parent != null) {
-            parent.downLoadfileSize = downLoadfileSize + parent.downLoadfileSize;
-            parent.hasDownloadFileSize = hasDownloadFileSize + parent.hasDownloadFileSize;
-            parent.setDownloadLine((double) parent.hasDownloadFileSize / parent.downLoadfileSize);
+            synchronized (parent) {
+                parent.downLoadfileSize = addFileSize + parent.downLoadfileSize;
+                parent.hasDownloadFileSize = addHasDownload + parent.hasDownloadFileSize;
+                parent.setDownloadLine((double) parent.hasDownloadFileSize / parent.downLoadfileSize);
+            }
             parent = parent.Parent;
         }
     }
@@ -230,8 +238,10 @@ public abstract class TaskTree<T extends TaskTree<T>> implements Iterable<T> {
             if (range == null) {
                 range = 0;
             }
-            parent.hasDownloadFileSize = parent.hasDownloadFileSize + range;
-            parent.setDownloadLine((double) parent.hasDownloadFileSize / parent.downLoadfileSize);
+            synchronized (parent) {
+                parent.hasDownloadFileSize = parent.hasDownloadFileSize + range;
+                parent.setDownloadLine((double) parent.hasDownloadFileSize / parent.downLoadfileSize);
+            }
             parent = parent.Parent;
         }
     }
@@ -256,10 +266,12 @@ public abstract class TaskTree<T extends TaskTree<T>> implements Iterable<T> {
      * downloadLine is not recomputed here, so ratios keep their previous values.
      */
     public synchronized void subdownLoadFile() {  //总的下载文件大小
+        final Long subFileSize = downLoadfileSize;
+        final Long subHasDownload = hasDownloadFileSize;
         TaskTree parent = this;
         while (parent != null) {
-            parent.downLoadfileSize = parent.downLoadfileSize - downLoadfileSize;
-            parent.hasDownloadFileSize = parent.hasDownloadFileSize - hasDownloadFileSize;
+            parent.downLoadfileSize = parent.downLoadfileSize - subFileSize;
+            parent.hasDownloadFileSize = parent.hasDownloadFileSize - subHasDownload;
             parent = parent.Parent;
         }
     }
