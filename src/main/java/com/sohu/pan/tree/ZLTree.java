@@ -150,7 +150,7 @@ public abstract class ZLTree<T extends ZLTree<T>> implements Iterable<T> {
         this.shareNickName = sun.getShareNickName();
         // subTrees() copies, so this node gets its own list holding the same child objects. Those
         // children's Parent still points to sun.
-        this.mySubTrees = (sun).subTrees();
+        this.mySubTrees = Collections.synchronizedList(new ArrayList<T>((sun).subTrees()));
         this.setIsStar(sun.getIsStar());
         this.downloading = sun.getDownloading();
 
@@ -163,7 +163,7 @@ public abstract class ZLTree<T extends ZLTree<T>> implements Iterable<T> {
         Parent = parent;
         if (parent != null) {
             Level = parent.Level + 1;
-            parent.addSubTree((T) this);
+            parent.addSubTree((T) this, position);
         } else {
             Level = 0;
         }
@@ -181,7 +181,7 @@ public abstract class ZLTree<T extends ZLTree<T>> implements Iterable<T> {
         if (mySubTrees == null) {
             this.mySubTrees = Collections.emptyList();
         } else {
-            this.mySubTrees = new ArrayList<T>(mySubTrees);
+            this.mySubTrees = Collections.synchronizedList(new ArrayList<T>(mySubTrees));
         }
     }
 
@@ -398,7 +398,6 @@ public abstract class ZLTree<T extends ZLTree<T>> implements Iterable<T> {
     public synchronized void addSubTree(T subtree) {   //添加到末尾
         if (mySubTrees == null) {
             mySubTrees = Collections.synchronizedList(new ArrayList<T>());
-            mySubTrees = new ArrayList<T>(mySubTrees);
         }
         synchronized (mySubTrees) {
             mySubTrees.add(subtree);
