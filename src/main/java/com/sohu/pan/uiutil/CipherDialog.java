@@ -37,7 +37,8 @@ public class CipherDialog extends Dialog {
 	public static class Builder {
 		private Context context;
 		private CipherDialog dialog; // 密码键盘Dialog
-		private static CipherType cipherType;
+		private CipherType cipherType;
+		private static CipherType lastCipherType;
 		private boolean isFirstSetting;
 		private Integer firstCipher; // 第一位密码(输入)
 		private Integer secondCipher; // 第二位密码(输入)
@@ -84,11 +85,13 @@ public class CipherDialog extends Dialog {
 
 		public Builder(Context context) {
 			this.context = context;
+			cipherType = lastCipherType;
 		}
 
 		public Builder(Context context, CipherType type) {
 			this.context = context;
 			cipherType = type;
+			lastCipherType = type;
 		}
 
 		public CipherDialog create() {
