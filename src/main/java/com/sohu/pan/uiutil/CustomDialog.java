@@ -37,19 +37,22 @@ public class CustomDialog extends Dialog {
 		private View contentView;
 		private OnClickListener positiveButtonClickListener, negativeButtonClickListener;
 		/**
-		 * Static, so it is shared by every Builder: the two-argument constructor changes it for
-		 * all of them, and the one-argument constructor keeps the last value set. If none was ever
-		 * set, the switch in create() throws and create() returns null.
+		 * Static, so it holds the last type set by the two-argument constructor; the one-argument
+		 * constructor starts from that value. Each Builder keeps its own copy in dialogType. If none
+		 * was ever set, the switch in create() throws and create() returns null.
 		 */
 		private static SettingDialogType settingDialogType;
+		private SettingDialogType dialogType;
 
 		public Builder(Context context) {
 			this.context = context;
+			this.dialogType = Builder.settingDialogType;
 		}
 		
 		public Builder(Context context, SettingDialogType settingDialogType) {
 			this.context = context;
 			Builder.settingDialogType = settingDialogType;
+			this.dialogType = settingDialogType;
 		}
 
 		/**
@@ -149,7 +152,7 @@ public class CustomDialog extends Dialog {
 			try {
 				// A type with no case here leaves dialog and layout null; the button wiring below
 				// runs outside the try and reads layout.
-				switch (settingDialogType) {
+				switch (dialogType) {
 				case DELETE:
 					dialog = new CustomDialog(context, R.style.Dialog);
 					layout = inflater.inflate(R.layout.custom_dialog, null);
