@@ -66,22 +66,26 @@ public class FileMultPitchAdapter extends BaseAdapter {
 	}
 
 	public void changeControlButtonBg() {
-		// Does nothing unless delete, star and move are all set and visible.
-		if ((delete != null) && (delete.getVisibility() == View.VISIBLE) && (star != null) && (star.getVisibility() == View.VISIBLE) && (move != null) && (move.getVisibility() == View.VISIBLE)) {
+		// Does nothing unless delete and move are set and visible, and star, when set, is visible.
+		if ((delete != null) && (delete.getVisibility() == View.VISIBLE) && ((star == null) || (star.getVisibility() == View.VISIBLE)) && (move != null) && (move.getVisibility() == View.VISIBLE)) {
 			// With nothing selected the three buttons show disabled drawables and ignore taps.
 			if (pitchList[pitchList.length - 1] == 0) {
 				delete.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bottom_ic_delete_disabled));
-				star.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bottom_ic_myfavor_disabled));
+				if (star != null)
+					star.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bottom_ic_myfavor_disabled));
 				move.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bottom_ic_move_disabled));
 				delete.setClickable(false);
-				star.setClickable(false);
+				if (star != null)
+					star.setClickable(false);
 				move.setClickable(false);
 			} else {
 				delete.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bottom_delete_src));
-				star.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.myfavor_src));
+				if (star != null)
+					star.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.myfavor_src));
 				move.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bottom_ic_move_src));
 				delete.setClickable(true);
-				star.setClickable(true);
+				if (star != null)
+					star.setClickable(true);
 				move.setClickable(true);
 			}
 		}
@@ -263,6 +267,9 @@ public class FileMultPitchAdapter extends BaseAdapter {
 			if ((viewHolder.checkImage != null) && (viewHolder.checkImage.getVisibility() == 0))
 				viewHolder.checkImage.setVisibility(View.GONE);
 		} else {
+			if (viewHolder.moveTitle != null)
+				viewHolder.moveTitle.setVisibility(View.GONE);
+			viewHolder.checkImage.setVisibility(View.VISIBLE);
 			viewHolder.title.setText(SohupanBiz.getInstance().getName(needShow.getName(), 20));
 			if (needShow.getFileType() != null && (needShow.getFileType() == null || needShow.getFileType().equals(PanFileTpye.DIRECTORY.toString())))
 				viewHolder.info.setText(needShow.getModifyTime());
