@@ -148,6 +148,7 @@ public class FileTreeAdapter extends BaseAdapter {
 		// downloading value is below 3. Visibility is changed only when it actually differs.
 		if (viewDate.getIsStar() != null && viewDate.getIsStar() == 1
 				&& nowTab == NowTab.icollection
+				&& viewDate.getDownloading() != null
 				&& viewDate.getDownloading() < 3) {
 			if (hv.checkImage != null && hv.checkImage.getVisibility() == View.GONE) {
 				hv.checkImage.setVisibility(View.VISIBLE);
@@ -325,7 +326,7 @@ public class FileTreeAdapter extends BaseAdapter {
 			// 设置进度条长度
 			if (refreshtree != null && refreshtree.getDownloadLine() != null) {
 				// 下载未完成并将进度条显示出来
-				if (hv.downLoading.getVisibility() == View.INVISIBLE) {
+				if (hv.downLoading.getVisibility() != View.VISIBLE) {
 					hv.downLoading.setVisibility(View.VISIBLE);
 				}
 				if (hv.lifeLine.getVisibility() == View.INVISIBLE) {
@@ -484,7 +485,7 @@ public class FileTreeAdapter extends BaseAdapter {
 
 			}
 		} catch (Exception e) {
-
+			SohupanBiz.showError(e, "getView");
 		}
 		return nowView;
 	}
