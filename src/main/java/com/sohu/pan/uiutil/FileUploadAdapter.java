@@ -134,6 +134,7 @@ public class FileUploadAdapter extends BaseAdapter {
 		String[] fileInfo = fileId.split("\\|");
 		// Without a '|' in fileId, fileInfo[1] throws ArrayIndexOutOfBoundsException.
 		Global.uploadList.removeTask(fileInfo[0], fileInfo[1]);
+		refreshViewMap.remove(fileId);
 		this.notifyDataSetChanged();
 	}
 	
@@ -307,9 +308,10 @@ public class FileUploadAdapter extends BaseAdapter {
 			          one = data.get(holder.mySeat);
 			          DownLoadBiz.getInstance().removeUpload(one);
 		          	  // The refresh entry, the stored record and the refresh calls are cleared
-		          	  // only when removeTask reports success. Any exception is swallowed.
+		          	  // only when removeTask reports success. Any exception is logged and the list redrawn.
 		          	  if(Global.uploadList.removeTask(one.getPath(),one.getDirId())){
 		          	      Global.uploadRefresh.remove(one.getPath()+"|"+one.getDirId());
+		          	      refreshViewMap.remove(one.getPath()+"|"+one.getDirId());
 		          		  Global.uploadDao.removeUpload(Global.panUser.getUserId(),one.getPath(), one.getDirId());
 		          		  // uploadChange fires only once the queue is empty.
 		          		  if(Global.uploadList != null && Global.uploadList.size() == 0 ){
@@ -319,7 +321,8 @@ public class FileUploadAdapter extends BaseAdapter {
 		          	  }
 					  
 			      }catch(Exception e){
-			    	  e.getMessage();
+			    	  Log.i(TAG, "removeUpload error: " + e.getMessage());
+			    	  adapter.notifyDataSetChanged();
 			      }
 			      
 			      
