@@ -69,7 +69,7 @@ public class GalleryAdapter extends BaseAdapter {
 			bm = SohupanUtil.decodeSampledBitmapFromFile(sortResourceList.get(
 					position).getFileId()+"."+sortResourceList.get(
 					position).getFileType(), 480, 800);
-			// A null decode is cached too, and that position then returns null.
+			// A null decode is cached too, and that position then returns an empty view.
 			resourcesBitmap.put(position, bm);
 			if(bm != null)
 			{
@@ -93,7 +93,7 @@ public class GalleryAdapter extends BaseAdapter {
 				return imageView;
 			}
 		}
-		return null;
+		return new View(context);
 	}
 
 }
