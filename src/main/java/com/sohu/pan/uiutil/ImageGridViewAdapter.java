@@ -38,7 +38,7 @@ public class ImageGridViewAdapter extends BaseAdapter {
 	/**
 	 * Holds one flag per image (1 means selected, 0 means not) plus a final slot for the selected
 	 * count. For example, three images with the first and third chosen give {1,0,1,2}. The length
-	 * is fixed when the array is allocated, and setData does not resize it.
+	 * is fixed when the array is allocated, and setData allocates a new, cleared array.
 	 */
 	public int[] pitchList;
 	
@@ -60,6 +60,7 @@ public class ImageGridViewAdapter extends BaseAdapter {
 
 	public void setData(ImagePackage data) {
 		this.data = data;
+		pitchList = new int[data.getImageFileList().size()+1];
 	}
 	public int getCount() {
 		return data.getImageFileList().size();
