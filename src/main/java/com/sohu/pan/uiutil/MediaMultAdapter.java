@@ -37,7 +37,7 @@ public class MediaMultAdapter extends BaseAdapter {
 	/**
 	 * Has one flag per subtree (1 means selected) plus a final slot for the selected count. For
 	 * example, four items with only the second chosen give {0,1,0,0,1}. The length is fixed when
-	 * the array is allocated, and setData does not resize it.
+	 * the array is allocated, and setData allocates a new one.
 	 */
 	public int[] pitchList;
 	
@@ -73,6 +73,7 @@ public class MediaMultAdapter extends BaseAdapter {
 
 	public void setData(FBTree data) {
 		this.data = data;
+		pitchList = new int[data.subTrees().size()+1];
 	}
 	/**
 	 * Shows the count on the title view. The view is not clickable while the count is 0.
