@@ -242,6 +242,7 @@ public class MultDialog extends Dialog {
 			CustomDialog dialog=null;
 			// Only SHAREWITHMM (five-row layout) and SHAREOUTMM (four-row layout) build a dialog
 			// here; every other type leaves dialog and layout null.
+			if (settingDialogType != null)
 			switch (settingDialogType) {
 			case SHAREWITHMM:
 				dialog = new CustomDialog(context, R.style.Dialog);
@@ -260,7 +261,7 @@ public class MultDialog extends Dialog {
 			final CustomDialog dialogBeChoised=dialog;
 			// A row is looked up and wired only when a handler was given for it; rows without one
 			// get no click listener.
-			if (itemClickOne!=null) {
+			if (itemClickOne!=null && layout!=null) {
 				messageViewOne=(RelativeLayout) layout.findViewById(R.id.messageone);
 				messageViewOne.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
@@ -271,7 +272,7 @@ public class MultDialog extends Dialog {
 					}
 				});
 			}
-			if (itemClickTow!=null) {
+			if (itemClickTow!=null && layout!=null) {
 				messageViewTow=(RelativeLayout) layout.findViewById(R.id.messagetow);
 				messageViewTow.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
@@ -280,7 +281,7 @@ public class MultDialog extends Dialog {
 					} 
 				});
 			} 
-			if (itemClickThree!=null) {
+			if (itemClickThree!=null && layout!=null) {
 				messageViewThree=(RelativeLayout) layout.findViewById(R.id.messagethree);
 				messageViewThree.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
@@ -289,7 +290,7 @@ public class MultDialog extends Dialog {
 					} 
 				});
 			}
-			if (itemClickFive!=null) {
+			if (itemClickFive!=null && layout!=null) {
 				messageViewFive=(RelativeLayout) layout.findViewById(R.id.messagefive);
 				messageViewFive.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
@@ -298,7 +299,7 @@ public class MultDialog extends Dialog {
 					} 
 				});
 			}
-			if (itemClickFour!=null) {
+			if (itemClickFour!=null && layout!=null) {
 				messageViewFour=(RelativeLayout) layout.findViewById(R.id.messagefour);
 				messageViewFour.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
