@@ -79,7 +79,7 @@ public class UploadListPool<T> extends LinkedList<T> {
 
 		for (int i = 0; i < size(); i++) {
 			if (path.equals(((UploadFile) get(i)).getPath())
-					|| dirId.equals(((UploadFile) get(i)).getDirId())) {
+					&& dirId.equals(((UploadFile) get(i)).getDirId())) {
 				return (UploadFile) get(i);
 			}
 		}
@@ -127,6 +127,7 @@ public class UploadListPool<T> extends LinkedList<T> {
 				wait();
 			}
 			addFirst(t);
+			notifyAll();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 		}
@@ -156,9 +157,9 @@ public class UploadListPool<T> extends LinkedList<T> {
 			if (isEmpty()) {
 				t = null;
 			} else {
-				// This path does not notifyAll, so producers waiting on a full pool are not woken
-				// by it.
+				// Wakes producers blocked in putHead or putLast.
 				t = removeFirst();
+				notifyAll();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
@@ -179,6 +180,7 @@ public class UploadListPool<T> extends LinkedList<T> {
 			while (!isEmpty()) {
 				retList.add((T) removeFirst());
 			}
+			notifyAll();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 			retList = null;
@@ -197,6 +199,7 @@ public class UploadListPool<T> extends LinkedList<T> {
 				wait();
 			}
 			addLast(t);
+			notifyAll();
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 		}
