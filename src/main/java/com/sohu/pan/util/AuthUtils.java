@@ -45,7 +45,11 @@ public class AuthUtils {
 		if (cred == null) {
 			return;
 		} else {
-			request.addHeader("Date", dateFormat.format(new Date()));
+			String date;
+			synchronized (dateFormat) {
+				date = dateFormat.format(new Date());
+			}
+			request.addHeader("Date", date);
 			
 			request.addHeader("Platform", "android|" + Global.virsion + "|" +Global.mac);
 			
