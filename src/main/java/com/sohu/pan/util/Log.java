@@ -40,8 +40,9 @@ public class Log {
 		if (loglvel <= android.util.Log.ERROR) {
 			if (s == null) {
 				android.util.Log.e(tag, "e.getMessage() is null", tr);
+			} else {
+				android.util.Log.e(tag, s, tr);
 			}
-			android.util.Log.e(tag, s, tr);
 		}
 	}
 
@@ -69,8 +70,9 @@ public class Log {
 		if (loglvel <= android.util.Log.WARN) {
 			if (s == null) {
 				android.util.Log.w(tag, "e.getMessage() is null", tr);
+			} else {
+				android.util.Log.w(tag, s, tr);
 			}
-			android.util.Log.w(tag, s, tr);
 		}
 	}
 
@@ -88,8 +90,9 @@ public class Log {
 		if (loglvel <= android.util.Log.VERBOSE) {
 			if (s == null) {
 				android.util.Log.v(tag, "e.getMessage() is null", tr);
+			} else {
+				android.util.Log.v(tag, s, tr);
 			}
-			android.util.Log.v(tag, s, tr);
 		}
 	}
 }
