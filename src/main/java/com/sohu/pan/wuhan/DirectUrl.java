@@ -6,6 +6,7 @@ import com.sohu.pan.util.Log;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +17,7 @@ import java.net.Proxy;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -82,7 +84,7 @@ public class DirectUrl {
         DataOutputStream dos = null;
         BufferedReader br = null;
         try {
-            conn = (HttpURLConnection) serviceUrl.openConnection();
+            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -104,12 +106,15 @@ public class DirectUrl {
             Log.i("---", "response code: "+code);
             if (HttpURLConnection.HTTP_OK == code) {
                 int len = 0;
-                // The body is gathered in a 1 MiB array in 4096-byte reads at a growing offset,
+                // The body is gathered in an array that starts at 1 MiB and doubles when full, in
+                // 4096-byte reads at a growing offset,
                 // then copied into a buffer of the exact length. For example, 10000 bytes arrive
                 // at offsets 0..9999 and give a ByteBuffer of capacity 10000.
-                int maxLen = 1024 * 1024; //max 1M
+                int maxLen = 1024 * 1024; //first 1M
                 byte[] sBuf = new byte[maxLen];
                 while (true) {
+                    if (len + 4096 > sBuf.length)
+                        sBuf = Arrays.copyOf(sBuf, sBuf.length * 2);
                     int read = conn.getInputStream().read(sBuf, len, 4096);
                     // read returns -1 at end of stream. Stopping on 0 as well ends the loop on an
                     // empty read too.
@@ -195,7 +200,7 @@ public class DirectUrl {
         DataOutputStream dos = null;
         BufferedReader br = null;
         try {
-            conn = (HttpURLConnection) serviceUrl.openConnection();
+            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -222,9 +227,11 @@ public class DirectUrl {
                 return response.toString();
             } else {
                 int len = 0;
-                int maxLen = 1024 * 1024; //max 1M
+                int maxLen = 1024 * 1024; //first 1M
                 byte[] sBuf = new byte[maxLen];
                 while (true) {
+                    if (len + 4096 > sBuf.length)
+                        sBuf = Arrays.copyOf(sBuf, sBuf.length * 2);
                     int read = conn.getInputStream().read(sBuf, len, 4096);
                     if (read <= 0)
                         break;
@@ -297,7 +304,7 @@ public class DirectUrl {
         BufferedReader br = null;
         try {
 
-            conn = (HttpURLConnection) serviceUrl.openConnection();
+            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
             if (conn == null) {
                 error=HttpConstant.Error.Fail;
                 return null;
@@ -307,6 +314,8 @@ public class DirectUrl {
             conn.setInstanceFollowRedirects(false);
             conn.setConnectTimeout(HttpConstant.CONNECT_TIMEOUT);
             conn.setReadTimeout(HttpConstant.READ_TIMEOUT);
+            if (content != null)
+                conn.setDoOutput(true);
             conn.connect();
             // writeBytes writes only the low byte of each char. content must therefore be
             // single-byte text, or each char above 0xFF is cut to its low byte.
@@ -360,7 +369,7 @@ public class DirectUrl {
                 dos = null;
                 HttpURLConnection conn2 = null;
                 try {
-                    conn2 = (HttpURLConnection) rurl.openConnection();
+                    conn2 = (HttpURLConnection) (proxy != null ? rurl.openConnection(proxy) : rurl.openConnection());
                     if (conn2 == null) {
                         error= HttpConstant.Error.Fail;
                         return null;
@@ -379,10 +388,12 @@ public class DirectUrl {
                     if (HttpURLConnection.HTTP_OK == code2) {
                         int len = 0;
                         Log.i("---", "redirect ok: "+ conn2.getResponseMessage());
-                        int maxLen = 1024 * 1024; //max 1M
+                        int maxLen = 1024 * 1024; //first 1M
                         byte[] sBuf = new byte[maxLen];
                         while (true) {
-                            // Same 1 MiB, 4096-byte-chunk gathering as in pan_httpclient.
+                            // Same growing, 4096-byte-chunk gathering as in pan_httpclient.
+                            if (len + 4096 > sBuf.length)
+                                sBuf = Arrays.copyOf(sBuf, sBuf.length * 2);
                             int read = conn2.getInputStream().read(sBuf, len, 4096);
                             if (read <= 0)
                                 break;
@@ -484,7 +495,7 @@ public class DirectUrl {
         try {
             serviceUrl = new URL(url);
             Log.i("***","http to ----> "+url);
-            conn = (HttpURLConnection) serviceUrl.openConnection();
+            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -596,7 +607,7 @@ public class DirectUrl {
         try {
             serviceUrl = new URL(url);
             Log.i("***","http to ----> "+url);
-            conn = (HttpURLConnection) serviceUrl.openConnection();
+            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -614,16 +625,23 @@ public class DirectUrl {
                 // A null path makes FileOutputStream throw NullPointerException, which lands in
                 // the generic catch as Fail with null.
                 FileOutputStream fileOutputStream = new FileOutputStream(path);
-                Log.i(TAG, "download path"+path);
-                for (; ; ) {
-                    int bufsize = conn.getInputStream().read(buf, 0, buf.length);
-                    // Only -1 ends the loop. A read asking for buf.length bytes blocks until at
-                    // least one byte is available or the stream ends.
-                    if (bufsize == -1) break;
-                    fileOutputStream.write(buf, 0, bufsize);
+                boolean done = false;
+                try {
+                    Log.i(TAG, "download path"+path);
+                    for (; ; ) {
+                        int bufsize = conn.getInputStream().read(buf, 0, buf.length);
+                        // Only -1 ends the loop. A read asking for buf.length bytes blocks until at
+                        // least one byte is available or the stream ends.
+                        if (bufsize == -1) break;
+                        fileOutputStream.write(buf, 0, bufsize);
+                    }
+                    done = true;
+                } finally {
+                    fileOutputStream.close();
+                    if (!done)
+                        new File(path).delete();
                 }
-                fileOutputStream.close();
-                // This path returns without assigning error.
+                error = HttpConstant.Error.OK;
                 return true;
             } else {
                 error = HttpConstant.Error.Fail;
@@ -676,7 +694,7 @@ public class DirectUrl {
         try {
             serviceUrl = new URL(url);
             Log.i("***","http to ----> "+url);
-            conn = (HttpURLConnection) serviceUrl.openConnection();
+            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
             if (conn == null) {
                 error=HttpConstant.Error.Fail;
                 return null;
@@ -796,7 +814,7 @@ public class DirectUrl {
         BufferedReader br = null;
         try {
 
-            conn = (HttpURLConnection) serviceUrl.openConnection();
+            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -863,7 +881,7 @@ public class DirectUrl {
                 dos = null;
                 HttpURLConnection conn2 = null;
                 try {
-                    conn2 = (HttpURLConnection) rurl.openConnection();
+                    conn2 = (HttpURLConnection) (proxy != null ? rurl.openConnection(proxy) : rurl.openConnection());
                     if (conn2 == null) {
                         error = HttpConstant.Error.Fail;
                         return null;
@@ -882,9 +900,11 @@ public class DirectUrl {
                     if (HttpURLConnection.HTTP_OK == code2) {
                         int len = 0;
                         Log.i("---", "redirect ok: "+ conn2.getResponseMessage());
-                        int maxLen = 1024 * 1024; //max 1M
+                        int maxLen = 1024 * 1024; //first 1M
                         byte[] sBuf = new byte[maxLen];
                         while (true) {
+                            if (len + 4096 > sBuf.length)
+                                sBuf = Arrays.copyOf(sBuf, sBuf.length * 2);
                             int read = conn2.getInputStream().read(sBuf, len, 4096);
                             if (read <= 0)
                                 break;
