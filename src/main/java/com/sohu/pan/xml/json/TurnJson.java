@@ -264,10 +264,10 @@ public class TurnJson {
     public PanFile turnPanFile(JSONObject fileInfo) {
         PanFile file = new PanFile();
         try {
-            // getJSONObject throws when "sboxFileVersion" is absent. Such a file comes back as an
-            // empty PanFile with none of the fields below set. The same happens when
-            // Global.panUser is null on the next line.
-            JSONObject sboxFileVersion = fileInfo.getJSONObject("sboxFileVersion");
+            // optJSONObject returns null when "sboxFileVersion" is absent, and the fallback below
+            // is then skipped. When Global.panUser is null on the next line, the file comes back
+            // as an empty PanFile with none of the fields below set.
+            JSONObject sboxFileVersion = fileInfo.optJSONObject("sboxFileVersion");
             file.setUserId(Global.panUser.getUserId());
             file.setFileId(fileInfo.getString("id"));
             file.setCreaterId(fileInfo.getString("creatorId"));
