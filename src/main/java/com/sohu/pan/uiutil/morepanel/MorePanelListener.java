@@ -102,7 +102,7 @@ public class MorePanelListener implements View.OnClickListener {
 					// If it is still unset, read the per-user stored value, falling back to the
 					// current time in milliseconds as a string.
 					if(Global.buslogTime == null){
-						Global.buslogTime = context.getSharedPreferences("buslog",Context.MODE_WORLD_READABLE).getString("buslog" + Global.panUser.getUserId(), System.currentTimeMillis() + "");
+						Global.buslogTime = context.getSharedPreferences("buslog",Context.MODE_PRIVATE).getString("buslog" + Global.panUser.getUserId(), System.currentTimeMillis() + "");
 					}
 					return null;
 				}
