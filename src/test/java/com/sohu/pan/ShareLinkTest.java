@@ -123,5 +123,10 @@ public class ShareLinkTest extends PanTestBase {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals(lastLink(), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+
+		// no app takes SMS: a message instead of a crash
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shareDialog(list).findViewById(R.id.messagethree).performClick();
+		idleUntil(() -> "请安装和配置可使用的邮件app".equals(lastToast()), 10000);
 	}
 }
