@@ -26,9 +26,9 @@ public class GetOriginalData extends Thread
     
     private Boolean type;
     
-    public SyncTpye syncOwner = SyncTpye.DOING;
+    public volatile SyncTpye syncOwner = SyncTpye.DOING;
     
-    public SyncTpye syncShare = SyncTpye.DOING;
+    public volatile SyncTpye syncShare = SyncTpye.DOING;
     
     private SaveOriginalData saveDataWorker;
     
