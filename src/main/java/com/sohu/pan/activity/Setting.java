@@ -314,11 +314,10 @@ public class Setting extends AbstractAC1 {
 				// through a message whose what and arg1 it must recognise.
 				getCatchSize();
 				if (!Boolean.TRUE.equals(e)) {
-					Toast.makeText(context, "清除缓存失败", 1).show();
+					Toast.makeText(context, "清除缓存失败", Toast.LENGTH_LONG).show();
 					return;
 				}
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(context, "清除缓存成功", 1).show();
+				Toast.makeText(context, "清除缓存成功", Toast.LENGTH_LONG).show();
 				Message msg = new Message();
 				msg.what = 1;
 				msg.arg1 = 100001;
@@ -367,7 +366,7 @@ public class Setting extends AbstractAC1 {
 				// cleared.
 				Thread syncData = new Thread(new SetIdownloadData(context, null, null));
 				syncData.start();
-				Toast.makeText(context, "清除收藏成功", 1).show();
+				Toast.makeText(context, "清除收藏成功", Toast.LENGTH_LONG).show();
 			}
 		}, new Callback<Throwable>() {
 			@Override
@@ -450,7 +449,7 @@ public class Setting extends AbstractAC1 {
 					// A false result means no update was offered, so the user is told the version
 					// is current.
 					if (!LoginBiz.getInstance().checkAndUpLoadVersion(version,context, Constant.googleOrNo)) {
-						Toast.makeText(context, "当前已是最新版本", 1).show();
+						Toast.makeText(context, "当前已是最新版本", Toast.LENGTH_LONG).show();
 					}
 				}
 			}, new Callback<Throwable>() {

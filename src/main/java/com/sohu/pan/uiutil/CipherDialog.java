@@ -258,7 +258,7 @@ public class CipherDialog extends Dialog {
 						&& saveThridCipher == thirdCipher && saveFourthCipher == fourthCipher) {
 					saveCipher();
 				} else {
-					Toast.makeText(context, "两次密码不一致，请重新输入", 1).show();
+					Toast.makeText(context, "两次密码不一致，请重新输入", Toast.LENGTH_LONG).show();
 					if (cipherType == CipherType.SETTING) {
 						cipher_check_content.setText("请输入密码");
 					} else if (cipherType == CipherType.MODIFY) {
@@ -358,7 +358,7 @@ public class CipherDialog extends Dialog {
 			SaveData.getInstance().setChickCipherTimes(context, 0);
 			postDelayedClose();
 			if (cipherType == CipherType.MODIFY) {
-				Toast.makeText(context, "密码锁已修改", 1).show();
+				Toast.makeText(context, "密码锁已修改", Toast.LENGTH_LONG).show();
 			}else if(cipherType == CipherType.SETTING){
 				((Setting) context).checkCipher();
 			}
@@ -416,11 +416,11 @@ public class CipherDialog extends Dialog {
 		private void openCipherUnsuccess() {
 			Integer times = 5 - SaveData.getInstance().getChickCipherTimes(context);
 			if (times > 2) {
-				Toast.makeText(context, "密码错误，还可以重试" + (times - 1) + "次。", 1).show();
+				Toast.makeText(context, "密码错误，还可以重试" + (times - 1) + "次。", Toast.LENGTH_LONG).show();
 				SaveData.getInstance().setChickCipherTimes(context, 6 - times);
 				postDelayRemoveAll();
 			} else if (times == 2) {
-				Toast.makeText(context, "还可以尝试最后一次，若再次输错，将退出登录并取消密码锁", 1).show();
+				Toast.makeText(context, "还可以尝试最后一次，若再次输错，将退出登录并取消密码锁", Toast.LENGTH_LONG).show();
 				SaveData.getInstance().setChickCipherTimes(context, 6 - times);
 				postDelayRemoveAll();
 			} else {
