@@ -262,7 +262,7 @@ public class LoginBiz {
 				LoginError resultError = checkLoginCode(result.request, context);
 				if (resultError == LoginError.OK) {
 					Global.userEmail = userName;
-					context.getSharedPreferences("userEmail", 0).edit()
+					context.getSharedPreferences("userEmail", Context.MODE_PRIVATE).edit()
 							.putString("userEmail", userName).commit();
 				}
 
