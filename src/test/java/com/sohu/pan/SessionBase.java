@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Helpers of the session tests (issue 7): the app's database, its menus, and a second client. */
+/** Helpers of the session tests: the app's database, its menus, and a second client. */
 abstract class SessionBase extends PanTestBase {
 	/** First column of each row the app's database gives for the query. */
 	static List<String> rows(String sql, String... args) {
