@@ -53,6 +53,11 @@ public class DirectUrl {
         return proxy != null;
     }
 
+    /** Opens the connection through the proxy when one is set. */
+    private HttpURLConnection open(URL url) throws IOException {
+        return (HttpURLConnection) (proxy != null ? url.openConnection(proxy) : url.openConnection());
+    }
+
     /**
      * Sends a request signed by Sign.genSignToHeader using Global.credential. params is only
      * handed to the signer and is not written as a request body here. Returns a ByteBuffer with
@@ -84,7 +89,7 @@ public class DirectUrl {
         DataOutputStream dos = null;
         BufferedReader br = null;
         try {
-            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
+            conn = open(serviceUrl);
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -200,7 +205,7 @@ public class DirectUrl {
         DataOutputStream dos = null;
         BufferedReader br = null;
         try {
-            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
+            conn = open(serviceUrl);
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -304,7 +309,7 @@ public class DirectUrl {
         BufferedReader br = null;
         try {
 
-            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
+            conn = open(serviceUrl);
             if (conn == null) {
                 error=HttpConstant.Error.Fail;
                 return null;
@@ -369,7 +374,7 @@ public class DirectUrl {
                 dos = null;
                 HttpURLConnection conn2 = null;
                 try {
-                    conn2 = (HttpURLConnection) (proxy != null ? rurl.openConnection(proxy) : rurl.openConnection());
+                    conn2 = open(rurl);
                     if (conn2 == null) {
                         error= HttpConstant.Error.Fail;
                         return null;
@@ -495,7 +500,7 @@ public class DirectUrl {
         try {
             serviceUrl = new URL(url);
             Log.i("***","http to ----> "+url);
-            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
+            conn = open(serviceUrl);
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -607,7 +612,7 @@ public class DirectUrl {
         try {
             serviceUrl = new URL(url);
             Log.i("***","http to ----> "+url);
-            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
+            conn = open(serviceUrl);
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -694,7 +699,7 @@ public class DirectUrl {
         try {
             serviceUrl = new URL(url);
             Log.i("***","http to ----> "+url);
-            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
+            conn = open(serviceUrl);
             if (conn == null) {
                 error=HttpConstant.Error.Fail;
                 return null;
@@ -814,7 +819,7 @@ public class DirectUrl {
         BufferedReader br = null;
         try {
 
-            conn = (HttpURLConnection) (proxy != null ? serviceUrl.openConnection(proxy) : serviceUrl.openConnection());
+            conn = open(serviceUrl);
             if (conn == null) {
                 error = HttpConstant.Error.Fail;
                 return null;
@@ -881,7 +886,7 @@ public class DirectUrl {
                 dos = null;
                 HttpURLConnection conn2 = null;
                 try {
-                    conn2 = (HttpURLConnection) (proxy != null ? rurl.openConnection(proxy) : rurl.openConnection());
+                    conn2 = open(rurl);
                     if (conn2 == null) {
                         error = HttpConstant.Error.Fail;
                         return null;
