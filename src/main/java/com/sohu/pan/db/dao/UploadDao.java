@@ -68,7 +68,7 @@ public class UploadDao {
 		return true;
 	}
 
-	public void removeUpload(String userId, String path, String dirId) {
+	public synchronized void removeUpload(String userId, String path, String dirId) {
 
 		// 删除当前的没有记录了
 		if (removeUpload == null) {
