@@ -66,6 +66,7 @@ import com.sohu.pan.xml.json.TurnJson;
 import java.io.File;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -774,9 +775,7 @@ public class FileBiz {
 						Global.uploadList.add(oneFile);
 						Global.uploadRefresh.put(oneFile.getPath()+"|"+oneFile.getDirId(), oneFile);
 						add.add(oneFile);
-						List<UploadFile> one = new ArrayList<UploadFile>();
-						one.add(oneFile);
-						Global.uploadDao.addUploadList(one, Global.panUser.getUserId());
+						Global.uploadDao.addUploadList(Collections.singletonList(oneFile), Global.panUser.getUserId());
 					}
 				}
 			}
@@ -817,9 +816,7 @@ public class FileBiz {
 						Global.uploadList.add(oneFile);
 						Global.uploadRefresh.put(oneFile.getPath()+"|"+oneFile.getDirId(), oneFile);
 						add.add(oneFile);
-						List<UploadFile> one = new ArrayList<UploadFile>();
-						one.add(oneFile);
-						Global.uploadDao.addUploadList(one, Global.panUser.getUserId());
+						Global.uploadDao.addUploadList(Collections.singletonList(oneFile), Global.panUser.getUserId());
 					}
 				}
 			}
@@ -858,9 +855,7 @@ public class FileBiz {
 						Global.uploadList.add(oneFile);
 						Global.uploadRefresh.put(oneFile.getPath()+"|"+oneFile.getDirId(), oneFile);
 						add.add(oneFile);
-						List<UploadFile> one = new ArrayList<UploadFile>();
-						one.add(oneFile);
-						Global.uploadDao.addUploadList(one, Global.panUser.getUserId());
+						Global.uploadDao.addUploadList(Collections.singletonList(oneFile), Global.panUser.getUserId());
 					}
 				}
 			}
