@@ -4,6 +4,7 @@ import static com.sohu.pan.ScreensTest.popup;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,13 +18,21 @@ import com.sohu.pan.activity.FileList;
 import com.sohu.pan.api.LoginBiz;
 import com.sohu.pan.constants.CipherType;
 import com.sohu.pan.constants.SettingDialogType;
+import com.sohu.pan.exception.CancelledException;
+import com.sohu.pan.uiutil.AsyncTaskUtil;
 import com.sohu.pan.uiutil.CipherDialog;
 import com.sohu.pan.xml.model.Version;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Every dialog (CustomDialog of each type, CipherDialog, MultDialog) and the row panel shows (own JVM: it logs in again). */
 public class DialogsTest extends PanTestBase {
@@ -69,6 +78,28 @@ public class DialogsTest extends PanTestBase {
 		assertEquals(Arrays.asList("计划.txt"), shownNames(list, R.id.list));
 		assertNull(rowMenu(list, R.id.delete));
 		assertNotNull(popup(R.id.share));
+	}
+
+	@Test
+	public void cancellingAProgressDialogEndsItsTaskWithTheCancelAlone() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		for (int variant = 0; variant < 2; variant++) {
+			final CountDownLatch go = new CountDownLatch(1);
+			final List<Object> got = new ArrayList<Object>();
+			Callable<Boolean> work = () -> go.await(1, TimeUnit.MINUTES);
+			if (variant == 0) {
+				AsyncTaskUtil.doAsync(a, work, got::add, got::add);
+			} else {
+				AsyncTaskUtil.doSohuProgressAsync(a, "", "正在移动", true, work, got::add, got::add, true);
+			}
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			go.countDown();
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(1, got.size());
+			assertTrue(got.get(0) instanceof CancelledException);
+		}
 	}
 
 	/** Taps the ▼ of the first row that has one (a file's) and returns the view of the given id in the panel it opens. */

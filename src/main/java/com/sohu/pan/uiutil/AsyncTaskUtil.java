@@ -71,11 +71,12 @@ public class AsyncTaskUtil {
                     // pCancelable.
                     mPD = ProgressDialog.show(context, pTittle, pMessage, true, pCancelable);
                     if (pCancelable) {
-                        // Cancelling the dialog only reports a CancelledException, so
-                        // pExceptionCallback must be non-null here. The background work keeps
-                        // going, so onPostExecute still fires another callback when it finishes.
+                        // Cancelling the dialog reports a CancelledException, so
+                        // pExceptionCallback must be non-null here. It also cancels the task, so
+                        // onPostExecute and its callbacks do not run after that.
                         mPD.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             public void onCancel(DialogInterface dialog) {
+                                cancel(true);
                                 pExceptionCallback.onCallback(new CancelledException());
                                 dialog.dismiss();
                             }
@@ -318,10 +319,12 @@ public class AsyncTaskUtil {
                     }
                     mPD.show();
                     // The listener is attached after show. pThowable must be non-null whenever
-                    // pCancelable is true.
+                    // pCancelable is true. Cancelling also cancels the task, so pValue does not
+                    // fire afterwards.
                     if (pCancelable) {
                         mPD.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             public void onCancel(DialogInterface dialog) {
+                                cancel(true);
                                 pThowable.onCallback(new CancelledException());
                                 dialog.dismiss();
                             }
