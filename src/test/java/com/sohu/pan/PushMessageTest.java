@@ -75,6 +75,16 @@ public class PushMessageTest extends PanTestBase {
 		call(url.getEndUploadUrl(USER_ID, USER_ID, uid, "新照片.jpg", null), null);
 		idleUntil(() -> "示例云存储发来2条消息 \"新照片.jpg\"已上传".equals(notification(service)), 10000);
 
+		// two frames that come before the service handles the first each show their own name
+		PanWebSocket ws = (PanWebSocket) socket.get(BackgroundService.residentThread);
+		shadowOf(Looper.getMainLooper()).idle();
+		ws.onMessage("{\"message_body_id\":90,\"update_time\":1,\"content\":{\"op\":0,\"name\":\"甲.txt\"}}");
+		ws.onMessage("{\"message_body_id\":91,\"update_time\":2,\"content\":{\"op\":0,\"name\":\"乙.txt\"}}");
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals("示例云存储发来3条消息 \"甲.txt\"已上传", notification(service));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("示例云存储发来4条消息 \"乙.txt\"已上传", notification(service));
+
 		// tapping it opens the screen the user left, which tells the service the messages were seen
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		shadowOf(nm).getNotification(0).contentIntent.send();

@@ -268,8 +268,10 @@ public class BackgroundService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Counts one more message, saves its update time, then refreshes the notification.
-                // It reads the static message, which must be set before 510 is sent.
+                // The message comes as msg.obj and is kept in the static message for the
+                // notification.
                 case 510:
+                    message = (SohupanMessage) msg.obj;
                     total++;
                     SaveData.getInstance().saveNewMessageTime(BackgroundService.this.context, message.getUpdate_time());
                     setupNotification(total);

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sohu.pan.db.model.SohupanMessage;
-import com.sohu.pan.service.BackgroundService;
 import com.sohu.pan.util.Log;
 
 import java.net.URI;
@@ -58,10 +57,9 @@ public class PanWebSocket extends WebSocketClient
         if(!StringUtils.isEmpty(arg0)){
             SohupanMessage m = this.getObjFromMessage(arg0);
             if(handler != null && m != null){
-                // The data travels only through this static field, since the handler gets an empty
-                // message; a second message arriving before the first is handled overwrites it.
-                BackgroundService.message = m;
-                handler.sendEmptyMessage(510);
+                // The message travels as the handler message's obj, so each one keeps its own data
+                // even when a second arrives before the first is handled.
+                handler.sendMessage(handler.obtainMessage(510, m));
             }
         }
         Log.i(TAG, "  onMessage  " + arg0);
