@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -74,6 +75,14 @@ public class AppLockTest extends PanTestBase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** How many toasts one "ctwap" broadcast brings: one from each screen that hears it. */
+	static int toasts(Setting s) {
+		int before = ShadowToast.shownToastCount();
+		s.sendBroadcast(new Intent("ctwap"));
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.shownToastCount() - before;
+	}
+
 	@Test
 	public void setCheckChangeAndCloseTheLock() throws Exception {
 		ActivityController<Setting> c = setting();
@@ -91,10 +100,12 @@ public class AppLockTest extends PanTestBase {
 		assertEquals("1234", savedCode(s));
 		assertEquals(s.getString(R.string.opend), label(s));
 
+		int heard = toasts(s);
 		d = homeAndBack(c);
 		assertTrue(d.isShowing());
 		enter(d, "1234");
 		assertFalse(d.isShowing());
+		assertEquals(heard, toasts(s)); // the screens hear a broadcast as often as before the resume
 
 		click(s, R.id.cliper_type);
 		CipherSettingActivity cs = Robolectric.buildActivity(CipherSettingActivity.class,

@@ -169,7 +169,7 @@ public abstract class PanTestBase {
 		final NetSetting net = Robolectric.buildActivity(NetSetting.class, nextStarted(login, NetSetting.class)).setup().get();
 		click(net, network);
 		click(net, R.id.net_submit);
-		// FileList listens for the sync's end only from onResume, and goes back to the root when it
+		// FileList listens for the sync's end from onCreate on, and goes back to the root when it
 		// hears it: let the whole first sync (own, then shared data) end before it opens
 		idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Base activity. It registers a shared broadcast receiver on resume, tracks itself in
+ * Base activity. It registers a shared broadcast receiver on create, tracks itself in
  * Mapplication, shows the cipher check dialog after home, recent apps or screen off when a cipher
  * is set, and builds the common confirm dialogs. Subclasses override the empty hooks.
  */
@@ -89,7 +89,7 @@ public class AbstractAC1 extends Activity {
 		}
 	};
 	/**
-	 * Receives only the actions added to the filter in onResume. All routing happens in
+	 * Receives only the actions added to the filter in onCreate. All routing happens in
 	 * activityOnReceive.
 	 */
 	protected final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
@@ -191,6 +191,17 @@ public class AbstractAC1 extends Activity {
 			Mapplication.getInstance().addActivity(this);
 			// The DAOs are created once and then reused through Global by later activities.
 			initDBDao();
+			// Registered once here and unregistered in onDestroy, so each broadcast arrives once.
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("EXIT");
+			filter.addAction("ACTION_LOAD_END");
+			filter.addAction("ctwap");
+			filter.addAction(Intent.ACTION_SCREEN_ON);
+			filter.addAction(Intent.ACTION_SCREEN_OFF);
+			filter.addAction("ACTION_LOAD_SHARE_END");
+			filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+			registerReceiver(broadcastReceiver, filter);
 		}
 		
 		public void getSaveInstanceState(Bundle savedInstanceState){
@@ -203,16 +214,6 @@ public class AbstractAC1 extends Activity {
 
 		public void onResume() {
 			super.onResume();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("EXIT");
-			filter.addAction("ACTION_LOAD_END");
-			filter.addAction("ctwap");
-			filter.addAction(Intent.ACTION_SCREEN_ON);
-			filter.addAction(Intent.ACTION_SCREEN_OFF);
-			filter.addAction("ACTION_LOAD_SHARE_END");
-			filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			registerReceiver(broadcastReceiver, filter);
 			// Balanced by closeActiviey in onPause.
 			Global.openActiviey();
 			if(SaveData.getInstance().getHasCipher(context)){
