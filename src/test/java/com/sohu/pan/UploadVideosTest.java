@@ -4,10 +4,16 @@ import static org.junit.Assert.*;
 
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.sohu.pan.activity.FileList;
 import com.sohu.pan.activity.MediaUploadList;
+import com.sohu.pan.constants.Global;
+import com.sohu.pan.constants.NetworkState;
+import com.sohu.pan.tree.FBTree;
+import com.sohu.pan.uiutil.MediaMultAdapter;
+import com.sohu.pan.util.DateUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +44,9 @@ public class UploadVideosTest extends UploadTestBase {
 		MediaUploadList videos = Robolectric.buildActivity(MediaUploadList.class,
 				nextStarted(list, MediaUploadList.class)).setup().get();
 		idleUntil(() -> ((ListView) videos.findViewById(R.id.select_list_now)).getAdapter() != null, 10000);
+		FBTree listed = ((MediaMultAdapter) ((HeaderViewListAdapter) ((ListView) videos.findViewById(R.id.select_list_now))
+				.getAdapter()).getWrappedAdapter()).getData().getMySubTrees().get(0);
+		assertEquals(DateUtil.formatDateTime(small.lastModified() / 1000 * 1000), listed.getModifyTime());
 		clickRow(videos, R.id.select_list_now, 0);
 		clickRow(videos, R.id.select_list_now, 1);
 		click(videos, R.id.upload_submit);
@@ -56,5 +65,28 @@ public class UploadVideosTest extends UploadTestBase {
 		assertTrue(seen.toString(), seen.contains(1024L * 1024) && seen.contains(2048L * 1024));
 		assertArrived(list, big, "");
 		assertArrived(list, small, "");
+		assertTrue(Global.nowUploadTask.isEmpty());
+	}
+
+	@Test
+	public void onMobileDataEachPartPausesAsLongAsItsBytesTookLastTime() throws Exception {
+		registerMedia();
+		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/mobile.3gp");
+		clip.getParentFile().mkdirs();
+		Files.write(clip.toPath(), new byte[100]);
+		addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/3gpp");
+		FileList list = loginToFileList();
+		assertEquals(NetworkState.GPRS, Global.networkState);
+		Global.sleepTime = 20L; // learned before: 20 ms a byte, so each 10-byte write pauses 200 ms
+		long start = System.currentTimeMillis();
+		addPanel(list, R.id.upload_vedio);
+		MediaUploadList videos = Robolectric.buildActivity(MediaUploadList.class,
+				nextStarted(list, MediaUploadList.class)).setup().get();
+		idleUntil(() -> ((ListView) videos.findViewById(R.id.select_list_now)).getAdapter() != null, 10000);
+		clickRow(videos, R.id.select_list_now, 0);
+		click(videos, R.id.upload_submit);
+		assertArrived(list, clip, "");
+		// learned again per byte sent: pausing that long for each byte takes no longer than this upload did
+		assertTrue(Global.sleepTime + " ms a byte", Global.sleepTime * 100 <= System.currentTimeMillis() - start);
 	}
 }

@@ -663,10 +663,11 @@ public class GetHttp {
 			this.request = result;
 			if (Global.networkState == NetworkState.GPRS) {
 				end = System.currentTimeMillis();
-				// Learned throttle in milliseconds per byte, by integer division. For example,
-				// 50000 ms over an 8192-byte buffer gives 6. An upload shorter than one buffer
-				// length in milliseconds yields 0, which the next upload treats as unknown.
-				Global.sleepTime = (end - start) / buffer.length;
+				// Learned throttle in milliseconds per byte sent, by integer division. For
+				// example, 50000 ms over 8192 bytes gives 6. An upload that took fewer
+				// milliseconds than it sent bytes yields 0, which the next upload treats as
+				// unknown.
+				Global.sleepTime = (end - start) / readlength;
 				Log.i("need time  ", ((end - start)) + "");
 				Log.i("Global.sleepTime  ", Global.sleepTime + "");
 

@@ -45,7 +45,7 @@ public class SystemFileBiz {
 							.getColumnIndex(MediaStore.Audio.Media.TITLE));
 					long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE));
 					Log.i("title", title);
-					long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
+					long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DATE_MODIFIED)) * 1000;
 					String url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 					String name = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
@@ -87,7 +87,7 @@ public class SystemFileBiz {
 					String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
 					long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
 					Log.i("title", title);
-					long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
+					long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_MODIFIED)) * 1000;
 					String url = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 					String name = cursor.getString(cursor
 							.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));

@@ -160,12 +160,12 @@ public class UploadThread extends Thread {
 						uploadTask.setRange(Long.parseLong(rangePos));
 						uploadTask.setAddLenght();
 						SohupanBiz.getInstance().startUpload(uploadTask);
-						// A task whose file id is already in nowUpload is skipped, so it is not
-						// sent twice.
-						if(nowUpload.get(uploadTask.getFileId())==null){
+						// A task whose path is already in nowUpload is skipped, so it is not
+						// sent twice. Every later exit of this task removes the path again.
+						if(nowUpload.get(uploadTask.getPath())==null){
 							nowUpload.put(uploadTask.getPath(),uploadTask);
 						}else{
-							Log.i("nowUpload  removeTask", "nowUpload "+uploadTask.getFileId());
+							Log.i("nowUpload  removeTask", "nowUpload "+uploadTask.getPath());
 							continue;
 						}
 					} catch (JSONException e) {
@@ -186,6 +186,7 @@ public class UploadThread extends Thread {
 						if(startRangePos>uploadTask.getUploadLength()){
 							Log.e(TAG, "file start rangePos is large than file size"+" fileUid: "+
 									fileUid+" rangePos: "+rangePos+" fileLen: "+uploadTask.getUploadLength());
+							nowUpload.remove(uploadTask.getPath());
 							continue;
 						}
 					}catch(NumberFormatException e){
@@ -226,18 +227,18 @@ public class UploadThread extends Thread {
 								JSONObject json1 = new JSONObject(req.request);
 								code = json1.getString("code");
 								if("200".equals(code)||"301".equals(code)){
-									nowUpload.remove(uploadTask.getFileId());
+									nowUpload.remove(uploadTask.getPath());
 									bin.close();
 								}else{
 									uploadTask.setCancle(true);
-									nowUpload.remove(uploadTask.getFileId());
+									nowUpload.remove(uploadTask.getPath());
 									bin.close();
 								}
 							}else{
 								
 								Log.i(TAG, req.request);
 								uploadTask.setCancle(true);
-								nowUpload.remove(uploadTask.getFileId());
+								nowUpload.remove(uploadTask.getPath());
 								bin.close();
 							}
 							
@@ -281,22 +282,22 @@ public class UploadThread extends Thread {
 									JSONObject json1 = new JSONObject(req.request);
 									code = json1.getString("code");
 									if("200".equals(code)||"301".equals(code)){
-										nowUpload.remove(uploadTask.getFileId());
+										nowUpload.remove(uploadTask.getPath());
 										
 									}else{
 										uploadTask.setCancle(true);
-										nowUpload.remove(uploadTask.getFileId());
+										nowUpload.remove(uploadTask.getPath());
 									}
 
 								}else{
 									Log.i(TAG, req.request);
-									nowUpload.remove(uploadTask.getFileId());
+									nowUpload.remove(uploadTask.getPath());
 									uploadTask.setCancle(true);
 								}
 								
 							}
 						}
-						nowUpload.remove(uploadTask.getFileId());
+						nowUpload.remove(uploadTask.getPath());
 						// compliteUpload returns 0 for code 10470 or a failed request. In that
 						// case a fresh upload token is fetched and the end call is retried exactly
 						// once.
@@ -310,13 +311,16 @@ public class UploadThread extends Thread {
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 						Log.i(TAG, "cant find the temp file");
+						nowUpload.remove(uploadTask.getPath());
 						continue;
 					} catch (JSONException e) {
 						Log.i(TAG, e.getMessage());
+						nowUpload.remove(uploadTask.getPath());
 						continue;
 					} catch (IOException e) {
 						e.printStackTrace();
 						Log.i(TAG, "read the temp file error");
+						nowUpload.remove(uploadTask.getPath());
 						continue;
 					}
 					
