@@ -7,18 +7,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.pan.activity.FileList;
+import com.sohu.pan.activity.MediaUploadList;
+import com.sohu.pan.activity.Setting;
 import com.sohu.pan.constants.Global;
+import com.sohu.pan.download.UploadThread;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class NetworkChangeTest extends FileJobBase {
 	@Test
@@ -44,6 +52,38 @@ public class NetworkChangeTest extends FileJobBase {
 		network(ConnectivityManager.TYPE_WIFI);
 		list.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		awaitStored(local, "users/1001/根文件.txt");
+	}
+
+	@Test
+	public void wifiOnlyTurnedOnOverMobileDataPausesDownloadsAndUploadsAlike() throws Exception {
+		UploadTestBase.registerMedia();
+		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/slow.3gp");
+		clip.getParentFile().mkdirs();
+		Files.write(clip.toPath(), new byte[100]);
+		UploadTestBase.addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/3gpp");
+		network(ConnectivityManager.TYPE_MOBILE);
+		FileList list = loginToFileList();
+		list.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		Global.sleepTime = 0L; // no pause learned yet on mobile data: each written part waits 2 s
+		UploadTestBase.addPanel(list, R.id.upload_vedio);
+		MediaUploadList videos = Robolectric.buildActivity(MediaUploadList.class,
+				nextStarted(list, MediaUploadList.class)).setup().get();
+		idleUntil(() -> ((ListView) videos.findViewById(R.id.select_list_now)).getAdapter() != null, 10000);
+		UploadTestBase.clickRow(videos, R.id.select_list_now, 0);
+		click(videos, R.id.upload_submit);
+		idleUntil(() -> !Global.nowUploadTask.isEmpty(), 10000);
+		shadowOf(list).clickMenuItem(R.id.menu_seting);
+		Setting s = Robolectric.buildActivity(Setting.class, nextStarted(list, Setting.class)).setup().get();
+		synchronized (Global.fileDownLoadTaskPool) {
+			rowMenu(list, "根文件.txt", R.id.star);
+			confirm();
+			click(s, R.id.netsetting_check); // all networks -> Wi-Fi only
+		}
+		assertEquals(0, Global.fileDownLoadTaskPool.size());
+		for (UploadThread t : Global.uploadThreadList) {
+			assertTrue(t.getBstop());
+		}
 	}
 
 	private static void network(int type) {

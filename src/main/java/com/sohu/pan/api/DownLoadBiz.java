@@ -232,14 +232,15 @@ public class DownLoadBiz {
      * @param context
      */
     public synchronized void setChange(Context context){
-        // The download branch wins. Uploads are paused here only when no download is queued or
-        // running, because the upload branch is an else-if.
+        // On GPRS under ONLYWIFY, downloads and uploads are each paused when any are queued or
+        // running.
         if(Global.networkState == NetworkState.GPRS
                 && Global.downloadNet == DownloadNet.ONLYWIFY
                 && checkNowNoDownload()){
             pauseDownload(context);
             Log.i("setChange", "pauseDownload");
-        }else if(Global.networkState == NetworkState.GPRS 
+        }
+        if(Global.networkState == NetworkState.GPRS 
                 && Global.downloadNet == DownloadNet.ONLYWIFY
                 && checkNowNoUpload()){
             pauseUpload(context);
