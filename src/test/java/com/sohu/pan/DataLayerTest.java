@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.sohu.pan.constants.DownloadNet;
 import com.sohu.pan.constants.Global;
+import com.sohu.pan.db.dao.OperationDao;
 import com.sohu.pan.db.dao.PanDirectoryDao;
 import com.sohu.pan.db.dao.PanFileDao;
 import com.sohu.pan.db.dao.UploadDao;
@@ -161,5 +162,11 @@ public class DataLayerTest {
 		assertEquals("/sdcard/DCIM/a.jpg", queued.get(0).getPath());
 		assertEquals("d1", queued.get(0).getDirId());
 		assertNull(queued.get(0).getUploading());
+
+		// an update of another kind for the same key is recorded beside the first
+		OperationDao operations = new OperationDao(context);
+		assertTrue(operations.addOperation("1001", "d1", "update", "AsyncUpdateFolder", "新名"));
+		assertTrue(operations.addOperation("1001", "d1", "update", "UpdateBookmark", "3"));
+		assertEquals(2, operations.loadAllOperation("1001").size());
 	}
 }

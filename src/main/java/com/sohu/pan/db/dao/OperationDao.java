@@ -181,7 +181,7 @@ public class OperationDao {
 			cur.moveToFirst();
 			if(cur.getCount() == 0){
 				exec = "insert into" +
-						" operation (userid, key, type, method, params, time)" +
+						" operation (userid, key, type, method, params, createTime)" +
 						"values(?,?,?,?,?,?)";
 				// Time is stored as whole seconds in a string, e.g. 1234567 ms becomes "1234".
 				args = new Object[] {userId, key, type, method, params, String.valueOf(System.currentTimeMillis() / 1000)};
@@ -193,7 +193,7 @@ public class OperationDao {
 					db.execSQL(exec, new Object[] {key, userId});
 
 					exec = "insert into " + tableName +
-						" (userId, key, type, method, params, time)" +
+						" (userId, key, type, method, params, createTime)" +
 						"values(?,?,?,?,?,?)";
 					args = new Object[] {userId, key, type, method, params, String.valueOf(System.currentTimeMillis() / 1000)};
 					Log.i("SQL", exec);
@@ -201,7 +201,7 @@ public class OperationDao {
 				}else if("update".equals(type)){
 					do{
 						if(method.equals(cur.getString(1))){
-							exec =  "update " + tableName + " set params = ?,time = ? " +
+							exec =  "update " + tableName + " set params = ?,createTime = ? " +
 									" where key = ? and method = ? and userid = ?";
 							args = new Object[] {params, String.valueOf(System.currentTimeMillis() / 1000), key, method, userId};
 						}
@@ -217,7 +217,7 @@ public class OperationDao {
 					// an earlier row is not "insert".
 					if(!"insert".equals(cur.getString(0))){
 						exec = "insert into " + tableName +
-							" (userid, key, type, method, params, time)" +
+							" (userid, key, type, method, params, createTime)" +
 							"values(?,?,?,?,?,?)";
 						args = new Object[] {userId, key, type, method, params, String.valueOf(System.currentTimeMillis() / 1000)};
 					}
@@ -227,14 +227,22 @@ public class OperationDao {
 				cur.moveToFirst();
 				do{
 					if(method.equals(cur.getString(1))){
-						exec =  "update " + tableName + " set params = ?,time = ? " +
+						exec =  "update " + tableName + " set params = ?,createTime = ? " +
 								" where key = ? and method = ? and userid = ?";
 						args = new Object[] {params, String.valueOf(System.currentTimeMillis() / 1000), key, method, userId};
 					}
 					Log.i("SQL", exec);
 				}while(cur.moveToNext());
 			}
-			// Runs whichever statement the chosen branch left in exec and args.
+			// Runs whichever statement the chosen branch left in exec and args. When none was
+			// chosen (an update whose method matches no earlier row, or another type), the new
+			// operation is inserted.
+			if("".equals(exec)){
+				exec = "insert into " + tableName +
+					" (userid, key, type, method, params, createTime)" +
+					"values(?,?,?,?,?,?)";
+				args = new Object[] {userId, key, type, method, params, String.valueOf(System.currentTimeMillis() / 1000)};
+			}
 			db.execSQL(exec, args);
 			return true;
 		}catch(Exception e){
