@@ -59,7 +59,7 @@ public class DialogsTest extends PanTestBase {
 		}
 		list.howToShowVideo(SettingDialogType.HOWTOSHOWVIEDO, null, null, null).show();
 		assertEquals(list.getString(R.string.how_to_show_video), shownTitle());
-		write("release.txt", "9.9\n99\n新版本");
+		write("release.txt", "9.9\n99\nhttps://downloads.example/pan-9.9.apk\n新版本");
 		Version version = LoginBiz.getInstance().checkVersion(list);
 		for (SettingDialogType type : new SettingDialogType[] { SettingDialogType.VERSION, SettingDialogType.GOOGLEVERSION }) {
 			LoginBiz.getInstance().checkAndUpLoadVersion(version, list, type);

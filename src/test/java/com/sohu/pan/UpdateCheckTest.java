@@ -36,7 +36,7 @@ public class UpdateCheckTest extends PanTestBase {
 		click(s, R.id.check_build);
 		idleUntil(() -> "当前已是最新版本".equals(lastToast()), 10000);
 
-		write("release.txt", "2.0\n20\n2.0 版：上传更快\n");
+		write("release.txt", "2.0\n20\nhttps://downloads.example/pan-2.0.apk\n2.0 版：上传更快\n");
 		click(s, R.id.check_build);
 		idleUntil(() -> "2.0 版：上传更快".equals(versionTitle()), 10000);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -44,6 +44,7 @@ public class UpdateCheckTest extends PanTestBase {
 		click(d, R.id.dialog_cancel);
 		Intent view = shadowOf(s).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("https://downloads.example/pan-2.0.apk", view.getDataString());
 		assertFalse(d.isShowing());
 
 		// the daily check: the next launch starts the service, which shows the same dialog

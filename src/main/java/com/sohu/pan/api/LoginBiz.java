@@ -107,7 +107,7 @@ public class LoginBiz {
 						new android.content.DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								String url="https://files.example/GetLinkFile!dowloadSingeFile.action?linkId=11423&userId=1433&resourceId=e741bd0d-31db-43f4-9d82-cb3aa826ca03&sign=SIGNATURE_PLACEHOLDER&date=1390060996015&language=0";
+								String url=version.getLinkupdatepack();
 								Uri uri = Uri.parse(url);
 								Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -146,7 +146,7 @@ public class LoginBiz {
 						new android.content.DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								String url="https://files.example/GetLinkFile!dowloadSingeFile.action?linkId=11423&userId=1433&resourceId=e741bd0d-31db-43f4-9d82-cb3aa826ca03&sign=SIGNATURE_PLACEHOLDER&date=1390060996015&language=0";
+								String url=version.getLinkupdatepack();
 								Uri uri = Uri.parse(url);
 								Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
