@@ -7,10 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sohu.pan.activity.FileList;
@@ -26,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.nio.file.Files;
 
 public class NetworkChangeTest extends FileJobBase {
 	@Test
@@ -57,19 +53,13 @@ public class NetworkChangeTest extends FileJobBase {
 	@Test
 	public void wifiOnlyTurnedOnOverMobileDataPausesDownloadsAndUploadsAlike() throws Exception {
 		UploadTestBase.registerMedia();
-		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/slow.3gp");
-		clip.getParentFile().mkdirs();
-		Files.write(clip.toPath(), new byte[100]);
-		UploadTestBase.addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/3gpp");
+		UploadTestBase.smallVideo("slow.3gp");
 		network(ConnectivityManager.TYPE_MOBILE);
 		FileList list = loginToFileList();
 		list.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		Global.sleepTime = 0L; // no pause learned yet on mobile data: each written part waits 2 s
-		UploadTestBase.addPanel(list, R.id.upload_vedio);
-		MediaUploadList videos = Robolectric.buildActivity(MediaUploadList.class,
-				nextStarted(list, MediaUploadList.class)).setup().get();
-		idleUntil(() -> ((ListView) videos.findViewById(R.id.select_list_now)).getAdapter() != null, 10000);
+		MediaUploadList videos = UploadTestBase.videoScreen(list);
 		UploadTestBase.clickRow(videos, R.id.select_list_now, 0);
 		click(videos, R.id.upload_submit);
 		idleUntil(() -> !Global.nowUploadTask.isEmpty(), 10000);

@@ -14,10 +14,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.sohu.pan.activity.MediaUploadList;
 import com.sohu.pan.constants.Global;
 import com.sohu.pan.tree.FBTree;
 import com.sohu.pan.uiutil.FileTreeAdapter;
@@ -98,6 +100,24 @@ public abstract class UploadTestBase extends PanTestBase {
 		v.put("title", f.getName().replaceAll("\\..*", ""));
 		v.put("duration", 1000);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(uri, v);
+	}
+
+	/** A 100-byte video in Movies, listed in MediaStore (registerMedia first). */
+	protected static File smallVideo(String name) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "Movies/" + name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), new byte[100]);
+		addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, f, "video/3gpp");
+		return f;
+	}
+
+	/** Opens the video screen from FileList's add panel and waits until it lists the videos. */
+	protected static MediaUploadList videoScreen(Activity list) throws Exception {
+		addPanel(list, R.id.upload_vedio);
+		MediaUploadList videos = Robolectric.buildActivity(MediaUploadList.class,
+				nextStarted(list, MediaUploadList.class)).setup().get();
+		idleUntil(() -> ((ListView) videos.findViewById(R.id.select_list_now)).getAdapter() != null, 10000);
+		return videos;
 	}
 
 	/** A real JPEG of w x h noisy pixels on the device's external storage. */

@@ -16,7 +16,6 @@ import com.sohu.pan.uiutil.MediaMultAdapter;
 import com.sohu.pan.util.DateUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,10 +39,7 @@ public class UploadVideosTest extends UploadTestBase {
 		addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, small, "video/3gpp");
 
 		FileList list = loginToFileList();
-		addPanel(list, R.id.upload_vedio);
-		MediaUploadList videos = Robolectric.buildActivity(MediaUploadList.class,
-				nextStarted(list, MediaUploadList.class)).setup().get();
-		idleUntil(() -> ((ListView) videos.findViewById(R.id.select_list_now)).getAdapter() != null, 10000);
+		MediaUploadList videos = videoScreen(list);
 		FBTree listed = ((MediaMultAdapter) ((HeaderViewListAdapter) ((ListView) videos.findViewById(R.id.select_list_now))
 				.getAdapter()).getWrappedAdapter()).getData().getMySubTrees().get(0);
 		assertEquals(DateUtil.formatDateTime(small.lastModified() / 1000 * 1000), listed.getModifyTime());
@@ -71,18 +67,12 @@ public class UploadVideosTest extends UploadTestBase {
 	@Test
 	public void onMobileDataEachPartPausesAsLongAsItsBytesTookLastTime() throws Exception {
 		registerMedia();
-		File clip = new File(Environment.getExternalStorageDirectory(), "Movies/mobile.3gp");
-		clip.getParentFile().mkdirs();
-		Files.write(clip.toPath(), new byte[100]);
-		addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, "video/3gpp");
+		File clip = smallVideo("mobile.3gp");
 		FileList list = loginToFileList();
 		assertEquals(NetworkState.GPRS, Global.networkState);
 		Global.sleepTime = 20L; // learned before: 20 ms a byte, so each 10-byte write pauses 200 ms
 		long start = System.currentTimeMillis();
-		addPanel(list, R.id.upload_vedio);
-		MediaUploadList videos = Robolectric.buildActivity(MediaUploadList.class,
-				nextStarted(list, MediaUploadList.class)).setup().get();
-		idleUntil(() -> ((ListView) videos.findViewById(R.id.select_list_now)).getAdapter() != null, 10000);
+		MediaUploadList videos = videoScreen(list);
 		clickRow(videos, R.id.select_list_now, 0);
 		click(videos, R.id.upload_submit);
 		assertArrived(list, clip, "");
